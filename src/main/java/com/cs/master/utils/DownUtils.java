@@ -1,0 +1,134 @@
+package com.cs.master.utils;
+
+import android.app.Activity;
+import android.os.Environment;
+
+import com.cs.master.callback.CSMasterDownCallback;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownUtils {
+
+	private static Thread thread;
+	private static MultiThread[] threads;
+	private static int length;
+
+	/**
+	 * 用3个线程把path指向的文件下载到外部存储的csFile目录,各线程的下载位置保存在AppPreference中以便断点续传,
+	 * 进度和最终的文件路径通过callback返回
+	 */
+	public static void MultiThreadDownload(final Activity activity, final String path, final CSMasterDownCallback callback) {
+
+		thread = new Thread() {
+
+			@Override
+			public void run() {
+				try {
+					URL url = new URL(path);
+					URLConnection connection = url.openConnection();
+					length = connection.getContentLength();
+
+					String apkname = "update.apk";
+					int lastIndexOf = path.lastIndexOf("/");
+					if (lastIndexOf != -1) {
+						apkname = path.substring(lastIndexOf + 1);
+					}
+
+					File newFile = new File(Environment.getExternalStorageDirectory(), "csFile");
+
+					if (!newFile.exists()) {
+						newFile.mkdirs();
+					}
+					File file = new File(newFile, apkname);
+					if (!file.exists()) {
+						AppPreference.getInstance(activity).putBoolean("isFrist", false);
+						file.createNewFile();
+					}
+
+					long getAllFile = 0;
+
+					threads = new MultiThread[3];
+					for (int i = 0; i < threads.length; i++) {
+						long start = AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0"));
+						if (start != 0) {
+							getAllFile += start - length / threads.length * i;
+						}
+					}
+					// 已经下载的文件大小getAllFile,实际文件大小length
+
+					if (getAllFile < length) {
+						for (int i = 0; i < threads.length; i++) {
+							if (i == threads.length - 1) {
+								// 最后一个线程下载多一点
+								if (AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0")) == 0) {
+									threads[i] = new MultiThread(activity, i, length / threads.length * i, length, path, file.getAbsolutePath());
+								} else {
+									threads[i] = new MultiThread(activity, i,
+											AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0")), length, path, file.getAbsolutePath());
+								}
+							} else {
+								if (AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0")) == 0) {
+									threads[i] = new MultiThread(activity, i, length / threads.length * i, length / threads.length * (i + 1) - 1, path,
+										file.getAbsolutePath());
+								} else {
+									threads[i] = new MultiThread(activity, i,
+											AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0")), length / threads.length * (i + 1) - 1, path,
+										file.getAbsolutePath());
+								}
+							}
+							threads[i].start();
+						}
+
+						boolean flag = true;
+
+						while (flag && !thread.isInterrupted()) {
+							long sum = 0;
+							for (MultiThread thread : threads) {
+								sum += thread.getSum();
+							}
+							long l = getAllFile + sum;
+							callback.onSuccess("" + l);
+							if (l == length) {
+								flag = false;
+							}
+							sleep(1000);
+						}
+					}
+					if (!thread.isInterrupted()) {
+						AppPreference.getInstance(activity).putString("updataFile", file.getAbsolutePath());
+						for (int i = 0; i < threads.length; i++) {
+							AppPreference.getInstance(activity).putLong("thread" + i, Long.valueOf("0"));
+						}
+						callback.onSuccess(file.getAbsolutePath());
+					}
+				} catch (MalformedURLException e) {
+					e.printStackTrace();
+				} catch (IOException e) {
+					e.printStackTrace();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		thread.start();
+	}
+
+	/**
+	 * 停止并释放所有下载线程
+	 */
+	public static void closeThread() {
+		if (null != threads && threads.length > 0) {
+			for (int i = 0; i < threads.length; i++) {
+				threads[i].setFlag(false);
+				threads[i].interrupt();
+				threads[i] = null;
+			}
+			thread.interrupt();
+			threads = null;
+		}
+	}
+}
