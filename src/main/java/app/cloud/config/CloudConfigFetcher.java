@@ -37,7 +37,7 @@ import org.apache.http.conn.ConnectTimeoutException;
  * Background task that fetches the cloud config once, reports the outcome, and passes the raw body
  * to the callback.
  */
-public class CloudConfigFetcher extends AsyncTask<Void, Void, Void> {
+public class CloudConfigFetcher extends AsyncTask<Void, Void, Void> implements ConfigHolder {
     public final RequestConfig request;
     public final String url;
     public final CloudRequestParams params;

@@ -1,0 +1,7 @@
+package app.cloud.config;
+
+/**
+ * What holds a cloud config request; CloudConfigFetcher is the one.
+ */
+public interface ConfigHolder {
+}
