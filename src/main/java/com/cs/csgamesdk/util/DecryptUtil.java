@@ -1,5 +1,7 @@
 package com.cs.csgamesdk.util;
 
+import com.cs.master.utils.decrypt.ByteUtil;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -3,6 +3,7 @@ package com.cs.master.utils;
 import android.app.Activity;
 import android.os.Environment;
 
+import com.cs.csgamesdk.util.MultiThread;
 import com.cs.master.callback.CSMasterDownCallback;
 
 import java.io.File;
