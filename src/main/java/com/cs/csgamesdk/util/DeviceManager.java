@@ -65,7 +65,7 @@ public class DeviceManager {
 		String oaid = "";
 		try{
 			@SuppressLint("PrivateApi")
-			Class<?> clazz = Class.forName("com.cs.master.utils.OaIdUtils");
+			Class<?> clazz = Class.forName("com.cs.csgamesdk.util.OaIdUtils");
 			Object obj = clazz.newInstance();
 			Method method = clazz.getMethod("getOAID");
 			oaid = (String) method.invoke(obj);

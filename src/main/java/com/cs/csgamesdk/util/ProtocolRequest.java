@@ -82,7 +82,7 @@ public class ProtocolRequest {
                                     if (kefuInfoResponse.getData()
                                             .getProtocolSelect() != null) {
                                         SpConfig.storeProtocolState(context, kefuInfoResponse.getData()
-                                                .getProtocolPop().getContent().equals("1") ? true : false);
+                                                .getProtocolSelect().getContent().equals("1") ? true : false);
                                     }
 
                                     if (kefuInfoResponse.getData()

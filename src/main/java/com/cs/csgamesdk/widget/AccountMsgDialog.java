@@ -122,7 +122,7 @@ public class AccountMsgDialog extends BaseDialog {
 
     @Override
     protected void setListener() {
-
+        findViewById("img_floatmenu_back").setOnClickListener(this);
     }
 
     class AccountAdapter extends BaseAdapter {

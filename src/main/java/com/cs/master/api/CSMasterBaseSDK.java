@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
+import com.cs.csgamesdk.http.utils.CSGameSDKMasterAsyTask;
+import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
 import com.cs.master.callback.CSMasterCallBack;
 import com.cs.master.callback.CSMasterInitCallBack;
 import com.cs.master.callback.CSMasterQuitCallBack;
@@ -22,12 +22,7 @@ import com.cs.master.utils.ConfigUtil;
 import com.cs.master.utils.LogUtil;
 import com.cs.master.widget.CSFloatViewManager;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -74,66 +69,36 @@ public abstract class CSMasterBaseSDK {
     }
 
     /**
-     * Posts the channel's login (its map, the channel name and the game id) to the master server, off
-     * the main thread, and answers on the main thread with the master user or the server's error.
+     * Posts the channel's login (its map, the channel name and the game id) to the master server and
+     * answers, on the main thread, with the master user or the server's error.
      */
     public void onGotUserInfo(final Activity activity, final String channelName, final Map<String, String> info,
                               final CSMasterCallBack<CSMasterGotUserInfo> callBack) {
-        final Handler main = new Handler(Looper.getMainLooper());
-        final String gameId = ConfigUtil.getAppgameAppId(activity);
-        new Thread(new Runnable() {
+        Map<String, Object> params = new HashMap<String, Object>(info);
+        params.put("channel", channelName);
+        params.put("game_id", ConfigUtil.getAppgameAppId(activity));
+        CSGameSDKMasterAsyTask.newInstance().doPost(activity, CSMasterHttp.URL_LOGIN, params, null, false, new CSMasterHttpCallBack() {
             @Override
-            public void run() {
-                CSMasterGotUserInfo user = null;
-                CSMasterErrorInfo error;
+            public void onResponse(String response) {
                 try {
-                    StringBuilder form = new StringBuilder("channel=" + URLEncoder.encode(channelName, "UTF-8") + "&game_id=" + gameId);
-                    for (Map.Entry<String, String> e : info.entrySet()) {
-                        form.append('&').append(e.getKey()).append('=').append(URLEncoder.encode(String.valueOf(e.getValue()), "UTF-8"));
-                    }
-                    JSONObject json = new JSONObject(post(CSMasterHttp.URL_LOGIN, form.toString()));
-                    error = new CSMasterErrorInfo(json.optInt("code", -1), json.optString("msg"));
+                    JSONObject json = new JSONObject(response);
                     JSONObject data = json.optJSONObject("data");
-                    if (error.getErrorCode() == 0 && data != null) {
-                        user = new CSMasterGotUserInfo(data.getString("username"), data.optInt("age"),
-                                data.optString("extra"), data.optBoolean("register"));
+                    if (json.optInt("code", -1) == 0 && data != null) {
+                        callBack.onSuccess(new CSMasterGotUserInfo(data.getString("username"), data.optInt("age"),
+                                data.optString("extra"), data.optBoolean("register")));
+                    } else {
+                        callBack.onFailed(new CSMasterErrorInfo(json.optInt("code", -1), json.optString("msg")));
                     }
                 } catch (Exception e) {
-                    error = new CSMasterErrorInfo(-100104, "网络异常:" + e.getMessage());
+                    callBack.onFailed(new CSMasterErrorInfo(-100104, "登录返回无法解析"));
                 }
-                final CSMasterGotUserInfo got = user;
-                final CSMasterErrorInfo failed = error;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (got != null) {
-                            callBack.onSuccess(got);
-                        } else {
-                            callBack.onFailed(failed);
-                        }
-                    }
-                });
             }
-        }).start();
-    }
 
-    private static String post(String url, String form) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) != -1; ) {
-                body.write(buf, 0, n);
+            @Override
+            public void onCancel() {
+                callBack.onFailed(new CSMasterErrorInfo(-100104, "网络异常"));
             }
-            return body.toString("UTF-8");
-        }
+        });
     }
 
     public void doPayBySDK(Context context, CSMasterCpPayInfo payInfo, CSMasterCallBack<Bundle> callBack) {
