@@ -225,6 +225,14 @@ public class CSGameSDK {
                 }).show();
     }
 
+    /** Tells the channel server the player went online (entered a server) or offline. */
+    public void gameOnline(Context context, boolean online) {
+        Map<String, Object> map = api("Sdk", "Role", "online");
+        map.put("username", userName);
+        map.put("online", online ? 1 : 0);
+        CSGameSDKMasterAsyTask.newInstance().doPost(context, API_URL, map, null, false, logOnly("gameOnline"));
+    }
+
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
     }
 

@@ -61,7 +61,7 @@ public class ChannelSdkTest {
         CSGameSDK.defaultSDK().dataActive(activity);
     }
 
-    static void waitUntil(Callable<Boolean> done) throws Exception {
+    public static void waitUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 1000 && !done.call(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
