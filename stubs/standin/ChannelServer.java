@@ -1,7 +1,8 @@
 /*
  * Stand-in for the channel SDK's servers (sdk-api.example, sdk.example, wvw.gamesite.example):
- * start-up answer, login with a checked password, the session check, logout, device reports, the
- * game's emulator limits and the support info. It keeps the sessions and every request it took.
+ * start-up answer (with an update when one is set), login with a checked password, the session check,
+ * logout, device and role reports, orders, the float menu and its screens' data, the game's emulator
+ * limits and the support info. It keeps the sessions and every request it took.
  */
 package standin;
 
@@ -19,10 +20,13 @@ import org.json.JSONObject;
 public class ChannelServer {
     /** The notice shown after login (JSON: message, buttonAction, buttonLink, autoCloseSecond), or null. */
     public static volatile String notice;
+    /** The new version the start-up answer names (JSON: status, url, message), or null. */
+    public static volatile String update;
     /** 1 when the game refuses emulators at login. */
     public static volatile int emulatorLoginDisable;
     /** Each request taken: its path and parameters. */
     public static final List<Map<String, String>> requests = new CopyOnWriteArrayList<>();
+    private static final java.util.concurrent.atomic.AtomicInteger orders = new java.util.concurrent.atomic.AtomicInteger();
     private static final Map<String, String> sessions = new ConcurrentHashMap<>();
 
     public static void start() throws Exception {
@@ -114,7 +118,8 @@ public class ChannelServer {
         Accounts.User user = Accounts.get(p.get("username"));
         switch (call) {
             case "Sdk.Init.index":
-                answer.put("data", new JSONObject().put("developerServer", "https://game-ver.example"));
+                answer.put("data", new JSONObject().put("developerServer", "https://game-ver.example")
+                        .put("update", update == null ? null : new JSONObject(update)));
                 break;
             case "User.Login.index":
                 if (user == null || !user.password.equals(p.get("password"))) {
@@ -140,6 +145,15 @@ public class ChannelServer {
                     sessions.remove(user.name);
                 }
                 break;
+            case "Pay.Order.create":
+                if (user == null || !String.valueOf(p.get("total_fee")).matches("\\d+(\\.\\d+)?")) {
+                    answer.put("status", "0").put("msg", "订单信息有误");
+                    break;
+                }
+                answer.put("order_id", "CS" + System.currentTimeMillis() + orders.incrementAndGet());
+                break;
+            case "Sdk.Role.enter":
+            case "Sdk.Role.report":
             case "Sdk.Device.active":
             case "Sdk.Role.online":
             case "User.Feedback.add":

@@ -13,14 +13,18 @@ import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
 import com.cs.csgamesdk.entity.Account;
+import com.cs.csgamesdk.entity.CSGamePayInfo;
+import com.cs.csgamesdk.entity.Entrydata;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.http.utils.CSGameSDKMasterAsyTask;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
+import com.cs.csgamesdk.pay.CSPayment;
 import com.cs.csgamesdk.ui.AccountManagerFragment;
 import com.cs.csgamesdk.util.DeviceManager;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.AutoLoginDialog;
+import com.cs.csgamesdk.widget.CSGameUpdateDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
 
 import java.util.HashMap;
@@ -29,8 +33,8 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * The channel SDK: start-up, device report, login (auto-login with the last account), the periodic
- * check that the login may go on, logout and quit.
+ * The channel SDK: start-up (with the update it may name), device report, login (auto-login with the
+ * last account), the periodic check that the login may go on, pay, role reports, logout and quit.
  */
 public class CSGameSDK {
     /** The channel server's API. */
@@ -61,7 +65,7 @@ public class CSGameSDK {
     }
 
     /** Keeps the activity and the game's params, and asks the channel server for its start-up answer. */
-    public void init(Activity activity, GameParams params) {
+    public void init(final Activity activity, GameParams params) {
         mContext = activity;
         mGameParams = params;
         Map<String, Object> map = api("Sdk", "Init", "index");
@@ -73,6 +77,14 @@ public class CSGameSDK {
                 try {
                     JSONObject data = new JSONObject(response).getJSONObject("data");
                     mGameParams.setDeveloperServer(data.optString("developerServer"));
+                    JSONObject update = data.optJSONObject("update");
+                    if (update != null) {
+                        SharedPreferenceUtil.savePreference(activity, "cs_upgrade_message", update.optString("message"));
+                        CSGameUpdateDialog dialog = new CSGameUpdateDialog(activity);
+                        dialog.setStatus(update.optInt("status"));
+                        dialog.setFileUrl(update.optString("url"));
+                        dialog.show();
+                    }
                 } catch (Exception e) {
                     Log.e("CSGameSDK", "start-up answer: " + e);
                 }
@@ -223,6 +235,78 @@ public class CSGameSDK {
                         callback.onFailure();
                     }
                 }).show();
+    }
+
+    /**
+     * Sends the order to the channel server, then hands the server's order to payment: onSuccess
+     * carries the order id once paid, onFailure when the order or the payment fails.
+     */
+    public void doPay(final Activity activity, CSGamePayInfo info, final CSCallback<String> callback) {
+        Map<String, Object> map = api("Pay", "Order", "create");
+        map.put("username", info.getUserName());
+        map.put("total_fee", info.getTotal_fee());
+        map.put("body", info.getBody());
+        map.put("server", info.getServer());
+        map.put("server_name", info.getServer_name());
+        map.put("role_name", info.getRoleName());
+        map.put("game", info.getGame());
+        map.put("extra_info", info.getExtra_info());
+        final String amount = info.getTotal_fee();
+        CSGameSDKMasterAsyTask.newInstance().doPost(activity, API_URL, map, "正在创建订单...", false, new CSMasterHttpCallBack() {
+            @Override
+            public void onResponse(String response) {
+                final String orderId = JSON.parseObject(response).getString("order_id");
+                if (TextUtils.isEmpty(orderId)) {
+                    callback.onFailure();
+                    return;
+                }
+                CSPayment.pay(activity, orderId, amount, new CSPayment.PayListener() {
+                    @Override
+                    public void onResult(boolean paid) {
+                        if (paid) {
+                            callback.onSuccess(0, orderId);
+                        } else {
+                            callback.onFailure();
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                callback.onFailure();
+            }
+        });
+    }
+
+    /** Reports the role entering the game's server. */
+    public void enterdata(Activity activity, Entrydata data) {
+        CSGameSDKMasterAsyTask.newInstance().doPost(activity, API_URL, role("enter", "", data), null, false, logOnly("enterdata"));
+    }
+
+    /** Reports a role event: "create", "enter" or "levelup". */
+    public void reportRole(Activity activity, String type, Entrydata data) {
+        CSGameSDKMasterAsyTask.newInstance().doPost(activity, API_URL, role("report", type, data), null, false, logOnly("reportRole " + type));
+    }
+
+    private static Map<String, Object> role(String a, String type, Entrydata data) {
+        Map<String, Object> map = api("Sdk", "Role", a);
+        map.put("username", userName);
+        map.put("type", type);
+        map.put("role_id", data.getRoleId());
+        map.put("role_name", data.getRoleName());
+        map.put("level", data.getLevel());
+        map.put("vip", data.getVipLevel());
+        map.put("power", data.getPower());
+        map.put("first_recharge", data.getFirstRecharge());
+        map.put("total_recharge", data.getTotalRecharge());
+        map.put("server", data.getZoneId());
+        map.put("server_name", data.getZoneName());
+        map.put("role_ctime", data.getRoleCTime());
+        map.put("cp_sign", data.getCpSign());
+        map.put("cp_timestamp", data.getCpTimestamp());
+        map.put("cp_sign_mode", data.getCpSignMode());
+        return map;
     }
 
     /** Tells the channel server the player went online (entered a server) or offline. */

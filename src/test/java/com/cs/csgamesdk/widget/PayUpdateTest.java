@@ -1,0 +1,141 @@
+package com.cs.csgamesdk.widget;
+
+import static com.cs.csgamesdk.sdk.ChannelSdkTest.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.cs.csgamesdk.entity.CSGamePayInfo;
+import com.cs.csgamesdk.entity.Entrydata;
+import com.cs.csgamesdk.entity.GameParams;
+import com.cs.csgamesdk.pay.CSPayment;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.ResourceUtil;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.Accounts;
+import standin.ChannelServer;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class PayUpdateTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        ChannelServer.start();
+        Accounts.add("erin", "pw");
+        GameParams params = new GameParams();
+        params.setGameId("1637");
+        CSGameSDK.mGameParams = params;
+        CSGameSDK.userName = "erin";
+    }
+
+    private Map<String, String> lastRequest(String a) throws Exception {
+        waitUntil(() -> ChannelServer.requests.stream().anyMatch(r -> a.equals(r.get("a")) && "r9".equals(r.get("role_id"))));
+        return ChannelServer.requests.stream().filter(r -> a.equals(r.get("a")) && "r9".equals(r.get("role_id"))).reduce((x, y) -> y).get();
+    }
+
+    @Test
+    public void payEndsUnpaidUnlessThePaymentSaysPaid() throws Exception {
+        CSGamePayInfo order = new CSGamePayInfo();
+        order.setUserName("erin");
+        order.setTotal_fee("6");
+        order.setBody("60元宝");
+        CSCallback<String> callback = new CSCallback<String>() {
+            public void onSuccess(int code, String orderId) { results.add(orderId); }
+            public void onFailure() { results.add("failed"); }
+        };
+        CSGameSDK.defaultSDK().doPay(activity, order, callback);
+        waitUntil(() -> results.size() == 1);
+        assertEquals("failed", results.get(0));
+        CSPayment.setPaidForTest(true);
+        try {
+            CSGameSDK.defaultSDK().doPay(activity, order, callback);
+            waitUntil(() -> results.size() == 2);
+            assertTrue(results.get(1), results.get(1).startsWith("CS"));
+            order.setTotal_fee("six");
+            CSGameSDK.defaultSDK().doPay(activity, order, callback);
+            waitUntil(() -> results.size() == 3);
+            assertEquals("failed", results.get(2));
+        } finally {
+            CSPayment.setPaidForTest(false);
+        }
+    }
+
+    @Test
+    public void roleReportsReachTheServerWithTheRolesFields() throws Exception {
+        Entrydata role = new Entrydata("r9", "阿强", "12", "3", "5000", "6", "30", "7", "七区", "1700000000", "sig", "1700000001", "2");
+        CSGameSDK.defaultSDK().enterdata(activity, role);
+        Map<String, String> enter = lastRequest("enter");
+        assertEquals("阿强", enter.get("role_name"));
+        assertEquals("七区", enter.get("server_name"));
+        assertEquals("sig", enter.get("cp_sign"));
+        CSGameSDK.defaultSDK().reportRole(activity, "levelup", role);
+        Map<String, String> report = lastRequest("report");
+        assertEquals("levelup", report.get("type"));
+        assertEquals("12", report.get("level"));
+        assertEquals("erin", report.get("username"));
+        CSGameSDK.defaultSDK().gameOnline(activity, true);
+        waitUntil(() -> ChannelServer.requests.stream().anyMatch(r -> "online".equals(r.get("a")) && "1".equals(r.get("online"))));
+    }
+
+    @Test
+    public void updateAnswerShowsTheDialogAndTheDownloadEndsInTheInstall() throws Exception {
+        byte[] apk = new byte[250_000];
+        new Random(3).nextBytes(apk);
+        StandIn.putFile("/files/fugu-2.apk", apk);
+        ChannelServer.update = "{\"status\":1,\"url\":\"https://sdk-api.example/files/fugu-2.apk\",\"message\":\"新版本2.0，修复了闪退\"}";
+        try {
+            CSGameSDK.defaultSDK().init(activity, CSGameSDK.mGameParams);
+            waitUntil(() -> ShadowDialog.getLatestDialog() instanceof CSGameUpdateDialog);
+        } finally {
+            ChannelServer.update = null;
+        }
+        CSGameUpdateDialog dialog = (CSGameUpdateDialog) ShadowDialog.getLatestDialog();
+        assertEquals("新版本2.0，修复了闪退", ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "tv_update_size"))).getText().toString());
+        Thread.sleep(500);
+        dialog.findViewById(ResourceUtil.getId(activity, "bt_update")).performClick();
+        final Intent[] install = new Intent[1];
+        waitUntil(() -> (install[0] = shadowOf(activity).peekNextStartedActivity()) != null);
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertTrue(activity.isFinishing());
+        File file = new File(new File(Environment.getExternalStorageDirectory(), "csFile"), "fugu-2.apk");
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void statusZeroOpensTheDownloadPage() {
+        CSGameUpdateDialog dialog = new CSGameUpdateDialog(activity);
+        dialog.setStatus(0);
+        dialog.setFileUrl("https://www.gamesite.example/download.html");
+        dialog.show();
+        dialog.findViewById(ResourceUtil.getId(activity, "bt_update")).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://www.gamesite.example/download.html", open.getDataString());
+    }
+}
