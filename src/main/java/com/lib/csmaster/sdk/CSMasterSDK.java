@@ -251,9 +251,13 @@ public class CSMasterSDK extends CSMasterBaseSDK {
             return;
         }
         super.doPayBySDK(context, payInfo, masterPayCallBack);
-        // channelPay calls super.doPayBySDK again, so the base pay step runs twice per request
-        // through this path.
-        channelPay(payInfo, masterPayCallBack);
+        // With switchpay on, the order goes to the h5 pay page. Otherwise channelPay calls
+        // super.doPayBySDK again, so the base pay step runs twice per request through this path.
+        if (swichpay) {
+            h5pay(payInfo);
+        } else {
+            channelPay(payInfo, masterPayCallBack);
+        }
     }
 
 
