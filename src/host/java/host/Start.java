@@ -1,7 +1,10 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
@@ -11,9 +14,11 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.util.ResourceUtil;
+import com.lib.csmaster.sdk.CSMasterSDK;
 import com.sh.activity.main.MainActivity;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -35,13 +40,15 @@ import standin.Accounts;
 import standin.ChannelServer;
 import standin.GameServer;
 import standin.MasterServer;
+import standin.StandIn;
 
 /**
  * The app's start (README): boots MainActivity with every stand-in, then plays the steps file named
  * by -Dsteps, one step a line:
- * account NAME PASSWORD [IDCARD] | notice JSON | update JSON | msg NAME JSON | tap ID | item ID INDEX |
- * text ID TEXT | back | wait MS | restart | shot FILE.png (the screen, every window on it). The app's log and every message the app
- * sends to the game ("[game] <-") are printed.
+ * account NAME PASSWORD [IDCARD] | notice JSON | update JSON | file PATH BYTES | switchpay BOOL |
+ * msg NAME JSON | tap ID | item ID INDEX | text ID TEXT | back | wait MS | restart | shot FILE.png (the screen, every window on it). The app's log and every message the app
+ * sends to the game ("[game] <-") are printed, and every activity it starts. An id name "android:x" is
+ * the platform's (an alert's buttons: android:button1, android:button2).
  */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -63,6 +70,9 @@ public class Start {
                 System.out.println("[host] step: " + line);
                 step(line.trim().split(" ", 3));
                 idle(300);
+                for (Intent started; (started = shadowOf(app.get()).getNextStartedActivity()) != null; ) {
+                    System.out.println("[host] started: " + started + " " + started.getExtras());
+                }
             }
         }
     }
@@ -77,6 +87,14 @@ public class Start {
                 break;
             case "update":
                 ChannelServer.update = s.length > 1 ? line(s, 1) : null;
+                break;
+            case "file":
+                StandIn.putFile(s[1], new byte[Integer.parseInt(s[2])]);
+                break;
+            case "switchpay":
+                Field swichpay = CSMasterSDK.class.getDeclaredField("swichpay");
+                swichpay.setAccessible(true);
+                swichpay.set(null, Boolean.valueOf(s[1]));
                 break;
             case "msg":
                 app.get().nativeAndroid.fromGame(s[1], s.length > 2 ? s[2] : "");
@@ -144,7 +162,8 @@ public class Start {
     private View find(String id) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = windows.get(i).findViewById(ResourceUtil.getId(app.get(), id));
+            View v = windows.get(i).findViewById(id.startsWith("android:")
+                    ? app.get().getResources().getIdentifier(id.substring(8), "id", "android") : ResourceUtil.getId(app.get(), id));
             if (v != null && v.isShown()) {
                 return v;
             }

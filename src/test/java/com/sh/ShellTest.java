@@ -1,0 +1,169 @@
+package com.sh;
+
+import static com.cs.csgamesdk.sdk.ChannelSdkTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.LoginDialog;
+import com.sh.activity.main.MainActivity;
+import com.sh.common.FileTool;
+import com.sh.common.JSONConfig;
+import com.sh.config.APPConfig;
+import com.sh.data.APPData;
+
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.Accounts;
+import standin.ChannelServer;
+import standin.GameServer;
+import standin.MasterServer;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ShellTest {
+    private static final String ROLE = "{\"sid\":7,\"roleId\":\"r5\",\"level\":10,\"vip\":1,\"power\":900,\"totalRecharge\":6,"
+            + "\"createTime\":1700000000,\"time\":1700000600,\"career\":\"剑客\",\"unionName\":\"\",\"unionId\":0,\"sex\":\"男\","
+            + "\"roleName\":\"小五\",\"serverName\":\"七区\"}";
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        ChannelServer.start();
+        MasterServer.start();
+        GameServer.start();
+        Accounts.add("gamer", "pw1").idCard = "110101199001011234";
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private String game() {
+        return ((TextView) activity.nativeAndroid.getRootView()).getText().toString();
+    }
+
+    /** Logs in on the login screen the game's start opened. */
+    private void login() throws Exception {
+        LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(ResourceUtil.getId(activity, "et_login_username"))).setText("gamer");
+        ((EditText) dialog.findViewById(ResourceUtil.getId(activity, "et_login_password"))).setText("pw1");
+        dialog.findViewById(ResourceUtil.getId(activity, "btn_login")).performClick();
+        waitUntil(() -> game().contains("\"username\":\"gamer\""));
+    }
+
+    private boolean sent(String a, String key, String value) {
+        return ChannelServer.requests.stream().anyMatch(r -> a.equals(r.get("a")) && value.equals(r.get(key)));
+    }
+
+    @Test
+    public void startUpLogsInAndTheGameGetsTheUserAndAdultFlag() throws Exception {
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        login();
+        assertTrue(game(), game().startsWith("游戏中\nResGetUserName: ") && game().contains("\"is_adult\":1"));
+        assertEquals("gamer", APPData.getInstance().getUsername());
+        waitUntil(() -> "1.0.1".equals(APPData.getInstance().getBaseVersion()));
+    }
+
+    @Test
+    public void payMessageSendsTheOrderAndReportsUnpaid() throws Exception {
+        login();
+        activity.nativeAndroid.fromGame("1007", "{\"rechargeCfg\":{\"id\":7,\"name\":\"60元宝\",\"rmb\":6},\"roleId\":\"r5\","
+                + "\"roleName\":\"小五\",\"sid\":7,\"serverName\":\"七区\",\"level\":10,\"vip\":-1,\"power\":900}");
+        waitUntil(() -> "支付失败:支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Map<String, String> order = ChannelServer.requests.stream().filter(r -> "create".equals(r.get("a"))).reduce((x, y) -> y).get();
+        assertEquals("6", order.get("total_fee"));
+        assertEquals("gamer_r5_7", order.get("extra_info"));
+        assertEquals("七区", order.get("server_name"));
+    }
+
+    @Test
+    public void roleMessagesReachTheChannel() throws Exception {
+        login();
+        activity.nativeAndroid.fromGame("1004", ROLE);
+        waitUntil(() -> sent("report", "type", "create"));
+        activity.nativeAndroid.fromGame("1005", ROLE);
+        waitUntil(() -> sent("report", "type", "levelup"));
+        activity.nativeAndroid.fromGame("1001", ROLE);
+        waitUntil(() -> sent("report", "type", "enter") && sent("enter", "role_name", "小五") && sent("online", "online", "1"));
+        int enters = (int) ChannelServer.requests.stream().filter(r -> "enter".equals(r.get("a"))).count();
+        activity.nativeAndroid.fromGame("1006", ROLE);
+        waitUntil(() -> ChannelServer.requests.stream().filter(r -> "enter".equals(r.get("a"))).count() > enters);
+    }
+
+    @Test
+    public void switchingAccountDropsTheUserAndLogsInAgain() throws Exception {
+        login();
+        SharedPreferenceUtil.savePreference(activity, "is_auto_login", false);
+        CSGameSDK.listener.onLogout();
+        assertNull(APPData.getInstance().getUsername());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
+        login();
+    }
+
+    @Test
+    public void quitCancelledStaysInTheGame() throws Exception {
+        login();
+        activity.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        ((AlertDialog) quit).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(quit.isShowing());
+        assertFalse(activity.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog() == quit);
+    }
+
+    @Test
+    public void assetsAreCopiedOnceAndTheConfigKeptAfterwards() {
+        APPConfig config = APPConfig.getInstance();
+        String file = config.getGameParentDir() + "/config";
+        assertEquals("{\"id\": 1}\n", FileTool.readFile(config.getGameDir() + "game/cfgdata/config1.json"));
+        assertEquals("{\"id\": 1}\n", FileTool.readFile(config.getBaseVersionDir() + "/game/cfgdata/config1.json"));
+        FileTool.writeFile("{\"gameName\":\"changed\",\"appVersion\":3}", file);
+        config.init(activity);
+        assertEquals("changed", config.getBaseConfig().getString("gameName"));
+        assertEquals(3, config.getBaseConfig().getInt("appVersion"));
+    }
+
+    @Test
+    public void remoteDataKeepsTheLocalVersions() {
+        JSONConfig local = APPConfig.getInstance().getBaseConfig();
+        String baseVersion = local.getString("baseVersion");
+        APPData.getInstance().initData(JSONConfig.parse("{\"appVersion\":5,\"baseVersion\":\"9.0\",\"preBaseVersion\":\"8.0\",\"notice\":\"hi\"}"));
+        assertEquals(1, local.getInt("appVersion"));
+        assertEquals(baseVersion, local.getString("baseVersion"));
+        assertEquals("hi", local.getString("notice"));
+        assertEquals("9.0", APPData.getInstance().getBaseVersion());
+        assertTrue(APPData.getInstance().checkNeedNewAPP());
+        assertFalse(APPData.getInstance().checkBaseVersionOK());
+    }
+
+    @Test
+    public void configGettersAreLenientOnBadInput() {
+        assertNull(JSONConfig.parse("not json"));
+        JSONConfig json = JSONConfig.parse("{\"n\":\"x\"}");
+        assertEquals(-1, json.getInt("n"));
+        assertEquals(-1, json.getInt("missing"));
+        assertNull(json.getString("missing"));
+        assertFalse(json.getBoolean("missing"));
+        assertNull(json.getJSONObject("missing"));
+        assertEquals(false, json.get(APPConfig.APPConfigKey.debug));
+    }
+}
