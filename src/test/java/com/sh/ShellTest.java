@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,12 +18,16 @@ import com.cs.csgamesdk.sdk.CSGameSDK;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.master.api.CSMasterBaseSDK;
+import com.cs.master.widget.CSMasterWebviewActivity;
+import com.lib.csmaster.sdk.CSMasterSDK;
 import com.sh.activity.main.MainActivity;
 import com.sh.common.FileTool;
 import com.sh.common.JSONConfig;
 import com.sh.config.APPConfig;
 import com.sh.data.APPData;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import org.junit.Before;
@@ -92,6 +98,22 @@ public class ShellTest {
         assertEquals("6", order.get("total_fee"));
         assertEquals("gamer_r5_7", order.get("extra_info"));
         assertEquals("七区", order.get("server_name"));
+
+        // with switchpay on (and the pay interval passed) the order opens the h5 pay page instead
+        Field switchpay = CSMasterSDK.class.getDeclaredField("swichpay");
+        switchpay.setAccessible(true);
+        switchpay.set(null, true);
+        Field startTime = CSMasterBaseSDK.class.getDeclaredField("startTime");
+        startTime.setAccessible(true);
+        startTime.set(CSMasterSDK.getInstance(), 0L);
+        try {
+            activity.nativeAndroid.fromGame("1007", "{\"rechargeCfg\":{\"id\":8,\"name\":\"300元宝\",\"rmb\":30},\"roleId\":\"r5\",\"sid\":7}");
+            Intent page = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CSMasterWebviewActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("url").contains("username=gamer&amount=30&gid=1637&_server=7"));
+        } finally {
+            switchpay.set(null, false);
+        }
     }
 
     @Test

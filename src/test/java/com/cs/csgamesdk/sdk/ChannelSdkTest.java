@@ -16,6 +16,7 @@ import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.util.EmulatorDetector;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.AccountMsgDialog;
 import com.cs.csgamesdk.widget.AutoLoginDialog;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
@@ -93,6 +94,17 @@ public class ChannelSdkTest {
         assertEquals("carol", CSGameSDK.userName);
         assertFalse(dialog.isShowing());
         assertTrue(String.valueOf(SharedPreferenceUtil.getPreference(activity, "cs_last_account", "")).contains("carol"));
+        // the agreement switches: protocolSelect "1" and protocolPop "0" each land under their own key
+        assertEquals(true, SharedPreferenceUtil.getPreference(activity, "protocol_state", false));
+        assertEquals(false, SharedPreferenceUtil.getPreference(activity, "protocol_pop", true));
+    }
+
+    @Test
+    public void accountInfoScreenClosesWithItsBackButton() {
+        AccountMsgDialog dialog = new AccountMsgDialog(activity);
+        dialog.show();
+        ((android.view.View) view(dialog, "img_floatmenu_back")).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test
