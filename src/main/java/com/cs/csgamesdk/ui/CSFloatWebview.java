@@ -12,14 +12,12 @@ import android.widget.TextView;
 public class CSFloatWebview extends BaseFloatDialog {
     protected final String url;
     protected final String title;
-    protected final String funParams;
     protected WebView webView;
 
     public CSFloatWebview(Context context, String url, String title, String funParams) {
         super(context);
         this.url = url;
         this.title = title;
-        this.funParams = funParams;
     }
 
     @Override

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
+
 /**
  * A float-menu screen that shows a title and a text, closed with its button.
  */
@@ -46,6 +48,6 @@ public abstract class CSTextDialog extends BaseFloatDialog {
 
     /** A saved value, or "" when there is none. */
     protected String saved(String key) {
-        return String.valueOf(com.cs.csgamesdk.util.SharedPreferenceUtil.getPreference(getContext(), key, ""));
+        return String.valueOf(SharedPreferenceUtil.getPreference(getContext(), key, ""));
     }
 }
