@@ -31,6 +31,7 @@ public class ChannelServer {
 
     public static void start() throws Exception {
         StandIn.start();
+        read.clear();
         StandIn.host("sdk-api.example", ChannelServer::handle);
         StandIn.host("sdk.example", ChannelServer::handle);
         StandIn.host("wvw.gamesite.example", ChannelServer::handle);

@@ -4,13 +4,16 @@ import static com.cs.csgamesdk.sdk.ChannelSdkTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,17 +31,22 @@ import com.sh.config.APPConfig;
 import com.sh.data.APPData;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import standin.Accounts;
 import standin.ChannelServer;
@@ -51,6 +59,7 @@ public class ShellTest {
     private static final String ROLE = "{\"sid\":7,\"roleId\":\"r5\",\"level\":10,\"vip\":1,\"power\":900,\"totalRecharge\":6,"
             + "\"createTime\":1700000000,\"time\":1700000600,\"career\":\"剑客\",\"unionName\":\"\",\"unionId\":0,\"sex\":\"男\","
             + "\"roleName\":\"小五\",\"serverName\":\"七区\"}";
+    private ActivityController<MainActivity> app;
     private MainActivity activity;
 
     @Before
@@ -59,7 +68,8 @@ public class ShellTest {
         MasterServer.start();
         GameServer.start();
         Accounts.add("gamer", "pw1").idCard = "110101199001011234";
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
     }
 
     private String game() {
@@ -138,6 +148,20 @@ public class ShellTest {
         assertNull(APPData.getInstance().getUsername());
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog && ShadowDialog.getLatestDialog().isShowing());
         login();
+    }
+
+    @Test
+    public void aRestartLogsInByItselfAndTheFloatBallIsOverTheNewActivity() throws Exception {
+        login();
+        app.pause().stop().destroy();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
+        waitUntil(() -> game().contains("\"username\":\"gamer\""));
+        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
+        List<View> balls = windows.stream().map(w -> w.<View>findViewById(ResourceUtil.getId(activity, "iv_floatview_left")))
+                .filter(v -> v != null).collect(Collectors.toList());
+        assertEquals(1, balls.size());
+        assertSame(activity, balls.get(0).getContext());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.widget.Toast;
 
 import com.cs.csgamesdk.util.ScrnFitUtil;
 import com.sh.common.JSONConfig;
@@ -31,7 +30,6 @@ public class MainVersionActivity extends Activity {
     protected boolean isDoubleBackFinish = true;
     protected boolean hasEnterGame = false;
     public GameEngine nativeAndroid;
-    private long lastBack;
 
     protected Handler msgHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -78,16 +76,5 @@ public class MainVersionActivity extends Activity {
     protected void onGetUserName() {
         MessageManager.getInstance().sendMsg(MSG_RES_USER_NAME, APPConfig.getInstance().getBaseConfig().toString());
         hasEnterGame = true;
-    }
-
-    @Override
-    public void onBackPressed() {
-        long now = System.currentTimeMillis();
-        if (isDoubleBackFinish && now - lastBack > 2000) {
-            lastBack = now;
-            Toast.makeText(this, "再按一次退出游戏", Toast.LENGTH_SHORT).show();
-            return;
-        }
-        super.onBackPressed();
     }
 }

@@ -25,6 +25,7 @@ import com.cs.csgamesdk.util.DeviceManager;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.AutoLoginDialog;
 import com.cs.csgamesdk.widget.CSGameUpdateDialog;
+import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
 
 import java.util.HashMap;
@@ -328,6 +329,7 @@ public class CSGameSDK {
 
     public void onDestroy(Context context) {
         stopCheck();
+        FloatMenuManager.getInstance().hideFloatMenu();
     }
 
     private void stopCheck() {

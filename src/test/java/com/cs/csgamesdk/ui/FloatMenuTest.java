@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -135,10 +136,14 @@ public class FloatMenuTest {
 
         touch(ball, MotionEvent.ACTION_DOWN, 300, 140);
         touch(ball, MotionEvent.ACTION_UP, 302, 140);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof CSFloatDialog);
+        Dialog menu = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof CSFloatDialog).findFirst().get();
+        // the user info's loading text shows while it is fetched
+        ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals("正在取得个人信息...", shadowOf(loading).getMessage().toString());
+        waitUntil(() -> !loading.isShowing());
         assertTrue(CSGameSDK.isCSFloatDialogShowing);
         assertNull(ball());
-        ShadowDialog.getLatestDialog().dismiss();
+        menu.dismiss();
         assertFalse(CSGameSDK.isCSFloatDialogShowing);
         assertNotNull(ball());
     }
@@ -206,9 +211,10 @@ public class FloatMenuTest {
         assertNull(ball());
 
         menu = openMenu();
+        int shown = ShadowDialog.getShownDialogs().size();
         ((View) view(menu, "checkbox_cs_float_menu_switch")).performClick();
         ((View) view(menu, "checkbox_cs_float_menu_switch")).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() == menu);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
 
         SharedPreferenceUtil.savePreference(activity, "is_open_float_menu", false);
         SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);

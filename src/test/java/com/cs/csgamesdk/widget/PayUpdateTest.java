@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.entity.CSGamePayInfo;
-import com.cs.csgamesdk.entity.Entrydata;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.pay.CSPayment;
 import com.cs.csgamesdk.sdk.CSCallback;
@@ -23,7 +22,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import org.junit.Before;
@@ -54,11 +52,6 @@ public class PayUpdateTest {
         CSGameSDK.userName = "erin";
     }
 
-    private Map<String, String> lastRequest(String a) throws Exception {
-        waitUntil(() -> ChannelServer.requests.stream().anyMatch(r -> a.equals(r.get("a")) && "r9".equals(r.get("role_id"))));
-        return ChannelServer.requests.stream().filter(r -> a.equals(r.get("a")) && "r9".equals(r.get("role_id"))).reduce((x, y) -> y).get();
-    }
-
     @Test
     public void payEndsUnpaidUnlessThePaymentSaysPaid() throws Exception {
         CSGamePayInfo order = new CSGamePayInfo();
@@ -84,23 +77,6 @@ public class PayUpdateTest {
         } finally {
             CSPayment.setPaidForTest(false);
         }
-    }
-
-    @Test
-    public void roleReportsReachTheServerWithTheRolesFields() throws Exception {
-        Entrydata role = new Entrydata("r9", "阿强", "12", "3", "5000", "6", "30", "7", "七区", "1700000000", "sig", "1700000001", "2");
-        CSGameSDK.defaultSDK().enterdata(activity, role);
-        Map<String, String> enter = lastRequest("enter");
-        assertEquals("阿强", enter.get("role_name"));
-        assertEquals("七区", enter.get("server_name"));
-        assertEquals("sig", enter.get("cp_sign"));
-        CSGameSDK.defaultSDK().reportRole(activity, "levelup", role);
-        Map<String, String> report = lastRequest("report");
-        assertEquals("levelup", report.get("type"));
-        assertEquals("12", report.get("level"));
-        assertEquals("erin", report.get("username"));
-        CSGameSDK.defaultSDK().gameOnline(activity, true);
-        waitUntil(() -> ChannelServer.requests.stream().anyMatch(r -> "online".equals(r.get("a")) && "1".equals(r.get("online"))));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.cs.csgamesdk.http.utils;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Handler;
@@ -43,7 +42,7 @@ public class CSGameSDKMasterAsyTask {
 
     private void send(Context context, final String url, final String form, String loadingText, boolean cancelable,
                       final CSMasterHttpCallBack callBack) {
-        final ProgressDialog progress = loadingText != null && context instanceof Activity
+        final ProgressDialog progress = loadingText != null
                 ? ProgressDialog.show(context, null, loadingText, true, cancelable) : null;
         pool.execute(new Runnable() {
             @Override
