@@ -46,7 +46,6 @@ public class ChannelServer {
             {"1", "礼包", "top", "nativeFun", "gift_list", "", "1", "0", ""},
             {"2", "客服", "top", "nativeFun", "kefu", "", "0", "0", ""},
             {"3", "公众号", "top", "nativeFun", "wechat_public", "", "0", "0", ""},
-            {"4", "分享", "top", "nativeFun", "share", "", "0", "0", ""},
             {"5", "账号安全", "head_bottom", "nativeFun", "account_security", "", "0", "0", ""},
             {"6", "实名认证", "grid", "nativeFun", "realname", "", "0", "0", ""},
             {"7", "VIP客服", "grid", "webviewFun", "https://sdk-api.example/vip.html", "vipkefu", "0", "0", ""},
@@ -56,6 +55,10 @@ public class ChannelServer {
             {"11", "切换账号", "grid", "nativeFun", "account_switch", "", "0", "0", ""},
             {"12", "旧版入口", "grid", "nativeFun", "vip_kefu", "", "0", "1", ""},
             {"13", "测试入口", "grid", "nativeFun", "vip_kefu", "", "0", "0", "860000000000001"},
+            {"4", "分享", "grid", "nativeFun", "share", "", "0", "0", ""},
+            {"14", "超级VIP", "grid", "nativeFun", "svip", "", "0", "0", ""},
+            {"15", "QQ群", "grid", "nativeFun", "qq_group", "", "0", "0", ""},
+            {"16", "专属客服", "grid", "nativeFun", "vip_kefu", "", "0", "0", ""},
     };
     private static final java.util.Set<String> read = ConcurrentHashMap.newKeySet();
 

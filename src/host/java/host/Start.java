@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,6 +22,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -115,8 +117,19 @@ public class Start {
                 ((TextView) find(s[1])).setText(s.length > 2 ? s[2] : "");
                 break;
             case "back":
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                if (dialog != null && dialog.isShowing()) {
+                // an open popup (the share popup) takes the back key first, then the topmost open dialog, then the game
+                for (View w : windows()) {
+                    if (w.getClass().getName().endsWith("PopupDecorView")) {
+                        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                        w.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                        return;
+                    }
+                }
+                Dialog dialog = null;
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    dialog = d.isShowing() ? d : dialog;
+                }
+                if (dialog != null) {
                     dialog.onBackPressed();
                 } else {
                     app.get().onBackPressed();
@@ -133,7 +146,11 @@ public class Start {
                 View screen = app.get().getWindow().getDecorView();
                 Bitmap b = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(b);
-                for (View w : windows()) {
+                // the activity's own window first: dialogs shown while it was created come before it in the list
+                List<View> order = new ArrayList<>(windows());
+                order.remove(screen);
+                order.add(0, screen);
+                for (View w : order) {
                     int[] at = new int[2];
                     w.getLocationOnScreen(at);
                     canvas.save();

@@ -157,7 +157,7 @@ public class FloatMenuTest {
         assertEquals(View.VISIBLE, view(menu, "cs_style_view_rd0").getVisibility());
         GridView grid = view(menu, "gridview_float_dialog");
         // hidden and white-listed entries stay out of the grid
-        assertEquals(6, grid.getAdapter().getCount());
+        assertEquals(10, grid.getAdapter().getCount());
         assertEquals(0, badge(grid, 1).getBadgeNumber());
         assertEquals(-1, badge(grid, 2).getBadgeNumber());
         tapGrid(menu, "活动");
