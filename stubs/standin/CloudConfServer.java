@@ -1,7 +1,9 @@
 /*
- * Stand-in for the cloud-config server (the real one is not reachable from here). It checks the
- * signed query CloudUrlBuilder makes (sid known, "e" decrypts under the sid's last 20 characters to
- * params naming the same sid and its app key) and answers the config encrypted under the app key;
+ * Stand-in for the cloud-config server (the real one is not reachable from here), served at
+ * cloud-conf.example through the shared HTTPS stand-in host. It checks the signed query
+ * CloudUrlBuilder makes (sid known, "e" decrypts under the sid's last 20 characters to params naming
+ * the same sid and its app key) and answers the config encrypted under the app key, whose "u"."cc"
+ * names its second address (CACHED_URL), so that a fetch from the cached URL can be told apart;
  * anything else gets 403.
  */
 package standin;
@@ -10,45 +12,37 @@ import app.cloud.config.crypto.DecryptUtil2;
 import app.cloud.config.crypto.EncryptUtil;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
 public class CloudConfServer {
-    private final Map<String, String> appKeys = new HashMap<>();
-    private final HttpServer server;
+    /** The address the answers name as the cloud URL to use next. */
+    public static final String CACHED_URL = "https://cloud-conf.example/v1/cc";
+    private static final Map<String, String> appKeys = new ConcurrentHashMap<>();
 
-    /** Starts on 127.0.0.1 at the port (0: any free one). */
-    public CloudConfServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/v1/conf", this::handle);
-        server.start();
+    public static void start() throws Exception {
+        StandIn.start();
+        StandIn.host("cloud-conf.example", CloudConfServer::handle);
     }
 
-    public void register(String sid, String appKey) {
+    public static void register(String sid, String appKey) {
         appKeys.put(sid, appKey);
     }
 
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/v1/conf";
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
+    private static void handle(HttpExchange ex) throws IOException {
+        if (!ex.getRequestURI().getPath().equals("/v1/conf") && !ex.getRequestURI().getPath().equals("/v1/cc")) {
+            StandIn.send(ex, 404, "no such path");
+            return;
+        }
         Map<String, String> query = split(ex.getRequestURI().getRawQuery(), "&");
         String sid = query.get("sid");
         String appKey = appKeys.get(sid);
-        byte[] out;
+        String out;
         int status = 403;
         try {
             Map<String, String> plain = split(DecryptUtil2.decrypt(query.get("e"), sid.substring(sid.length() - 20)), "&");
@@ -56,16 +50,13 @@ public class CloudConfServer {
                 throw new SecurityException("unknown sid or app key");
             }
             JSONObject conf = new JSONObject().put("code", 0).put("msg", "success").put("rid", plain.get("rid"))
-                    .put("u", new JSONObject().put("cc", url()));
-            out = EncryptUtil.encrypt(conf.toString(), appKey).getBytes(StandardCharsets.UTF_8);
+                    .put("u", new JSONObject().put("cc", CACHED_URL));
+            out = EncryptUtil.encrypt(conf.toString(), appKey);
             status = 200;
         } catch (Exception e) {
-            out = ("refused: " + e.getMessage()).getBytes(StandardCharsets.UTF_8);
+            out = "refused: " + e.getMessage();
         }
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        StandIn.send(ex, status, out);
     }
 
     private static Map<String, String> split(String text, String sep) {

@@ -21,32 +21,27 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 
 import standin.CloudConfServer;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class CloudConfigTest {
     private static final String SID = "sid0123456789abcdefghijkl";
     private static final String KEY = "appkey-42";
     private final Context context = RuntimeEnvironment.getApplication();
-    private CloudConfServer server;
 
     @Before
     public void setUp() throws Exception {
         SdkConfig.init(SID, KEY, "ch7", "");
-        server = new CloudConfServer(0);
-        server.register(SID, KEY);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        CloudConfServer.start();
+        CloudConfServer.register(SID, KEY);
     }
 
     private String query(String url, String name) {
@@ -64,7 +59,7 @@ public class CloudConfigTest {
         final String[] body = new String[1];
         new CloudConfigFetcher(new RequestConfig("test", true, 5000), url, params, str -> body[0] = str).doInBackground();
         List<String> reports = ReportManager.getInstance().getReports();
-        return new String[]{reports.get(reports.size() - 1), body[0], params.getRequestId()};
+        return new String[]{reports.get(reports.size() - 1), body[0], params.getRequestId(), url};
     }
 
     @Test
@@ -84,7 +79,10 @@ public class CloudConfigTest {
 
     @Test
     public void fetchReportsSuccessAndKeepsTheCache() {
-        String[] out = fetch(server.url());
+        // no request URL and no cache: the library's default HTTPS URL
+        SessionManager.getInstance().setCloudConfCache(null);
+        String[] out = fetch(null);
+        assertTrue(out[3], out[3].startsWith(Constants.DEFAULT_CLOUD_CONF_URL + "?sid="));
         assertTrue(out[0], out[0].contains("code=0 msg=success rid=" + out[2]));
         assertEquals(out[1].trim(), SessionManager.getInstance().getCloudConfCache());
     }
@@ -92,7 +90,7 @@ public class CloudConfigTest {
     @Test
     public void fetchFailuresAreReportedByKind() throws Exception {
         SdkConfig.init("unknown-sid-0123456789abc", KEY, "ch7", "");
-        assertTrue(fetch(server.url())[0].contains("code=1801 msg=network error"));
+        assertTrue(fetch(Constants.DEFAULT_CLOUD_CONF_URL)[0].contains("code=1801 msg=network error"));
 
         HttpServer junk = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         junk.createContext("/", ex -> {
