@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class CloudConfServer {
     /** The address the answers name as the cloud URL to use next. */
-    public static final String CACHED_URL = "https://cloud-conf.example/v1/cc";
+    private static final String CACHED_URL = "https://cloud-conf.example/v1/cc";
     private static final Map<String, String> appKeys = new ConcurrentHashMap<>();
 
     public static void start() throws Exception {
