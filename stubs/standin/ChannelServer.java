@@ -22,6 +22,8 @@ public class ChannelServer {
     public static volatile String notice;
     /** The new version the start-up answer names (JSON: status, url, message), or null. */
     public static volatile String update;
+    /** A path ending that is answered with a broken page (a proxy's error page, say) instead. */
+    public static volatile String broken;
     /** 1 when the game refuses emulators at login. */
     public static volatile int emulatorLoginDisable;
     /** Each request taken: its path and parameters. */
@@ -97,6 +99,10 @@ public class ChannelServer {
         p.put("path", ex.getRequestURI().getPath());
         requests.add(p);
         String path = p.get("path");
+        if (broken != null && path.endsWith(broken)) {
+            StandIn.send(ex, 200, "<html><body>502 Bad Gateway</body></html>");
+            return;
+        }
         JSONObject answer = new JSONObject().put("status", "1");
         if (path.endsWith("/get_game.php")) {
             answer.put("data", new JSONObject().put("SIMULATOR_LOGIN_DISABLE", emulatorLoginDisable).put("SIMULATOR_REG_DISABLE", 0));

@@ -3,7 +3,8 @@
  * on 127.0.0.1:443 and one HTTP server on 127.0.0.1:80, answering each request by its Host name, so
  * the code keeps calling the names it names (stubs/hosts maps them here; stubs/stub-keystore.p12 is
  * the key, which the JVM is given as its trust store). Files put here are served on any host, with
- * HTTP Range.
+ * HTTP Range; a reversed range (its last byte before its first) is ignored, as HTTP allows, and
+ * the whole file is sent.
  */
 package standin;
 
@@ -95,8 +96,8 @@ public class StandIn {
         long start = 0, end = file.length - 1;
         String range = ex.getRequestHeaders().getFirst("Range");
         int status = 200;
-        if (range != null && range.startsWith("bytes=")) {
-            String[] ends = range.substring(6).split("-", -1);
+        String[] ends = range != null && range.startsWith("bytes=") ? range.substring(6).split("-", -1) : null;
+        if (ends != null && (ends[1].isEmpty() || Long.parseLong(ends[1]) >= Long.parseLong(ends[0]))) {
             start = Long.parseLong(ends[0]);
             end = ends[1].isEmpty() ? end : Math.min(end, Long.parseLong(ends[1]));
             if (start > end) {

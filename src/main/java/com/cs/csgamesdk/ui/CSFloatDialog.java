@@ -184,11 +184,16 @@ public class CSFloatDialog extends BaseFloatDialog {
 
 			@Override
 			public void onResponse(String response) {
-				final MenuResponse data = JSON.parseObject(response, MenuResponse.class);
+				final MenuResponse data;
+				try {
+					data = JSON.parseObject(response, MenuResponse.class);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return;
+				}
 				// This endpoint signals success with status "1", while the user-info call above
-				// uses "0". If the menu response is not valid JSON, the parse throws here, because
-				// this callback has no try block.
-				if ("1".equals(data.getStatus())) {
+				// uses "0". An empty body or one that is not valid JSON leaves the menu empty.
+				if (data != null && "1".equals(data.getStatus())) {
 					List<FloatMenu> menuList = data.getData();
 					final List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 					final List<Map<String, String>> leftList = new ArrayList<Map<String, String>>();
@@ -673,10 +678,10 @@ public class CSFloatDialog extends BaseFloatDialog {
 
 	/**
 	 * kefuInfoData is set only once the kefu_info response has arrived. Tapping before then, or
-	 * after that request fails, makes these getters run on null.
+	 * after that request fails, shows the same message as a game with no QQ group.
 	 */
 	private void qqJoinGroup() {
-		if(kefuInfoData.getQqGroup()==null){
+		if(kefuInfoData==null||kefuInfoData.getQqGroup()==null){
 			CommonUtil.showMessage(getContext(), "游戏暂未创建QQ群");
 			return;
 		}

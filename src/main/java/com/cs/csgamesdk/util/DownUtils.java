@@ -24,6 +24,10 @@ public class DownUtils {
 			public void run() {
 				try {
 					length = len;
+					if (length <= 0) {
+						// the length is unknown: not looked up yet, or the server gave none
+						throw new IOException("unknown file length " + length);
+					}
 					String apkname = "update.apk";
 					int num = path.lastIndexOf("/");
 					if(num!=-1){
@@ -38,12 +42,17 @@ public class DownUtils {
 					File file = new File(newFile,apkname);
 					if (!file.exists()) {
 						SharedPreferenceUtil.savePreference(activity, "isFrist", false);
+						// the file is gone, so the progress saved for its ranges is void
+						for (int i = 0; i < 3; i++) {
+							SharedPreferenceUtil.savePreference(activity, "thread"+i, Long.valueOf("0"));
+						}
 						// 首次下载文件
 						file.createNewFile();
 					}
 					Log.e("tag","file:"+file.getAbsolutePath());
 					long sum = 0;
-					threads = new MultiThread[3];
+					// closeThread drops the shared array; this download keeps its own reference
+					final MultiThread[] threads = DownUtils.threads = new MultiThread[3];
 					for (int i = 0; i < threads.length; i++) {
 						// The stored value is the absolute offset that range reached. Subtracting
 						// the range start gives the bytes already done; for example, with length
@@ -88,21 +97,29 @@ public class DownUtils {
 						}
 						boolean isFinish = true;
 						// Every second it reports the total bytes (saved sum plus live progress)
-						// as a string, then stops once the total equals length exactly.
+						// as a string, then stops once the total equals length exactly, or fails
+						// once every range thread has ended short of it.
 						while (isFinish) {
-							// This checks the MultiThread local from the loop, not the outer
-							// download thread.
+							// This checks the outer download thread, which closeThread interrupts.
 							if(thread.isInterrupted()){
 								break;
 							}
 							long time = 0;
+							boolean alive = false;
 							for (MultiThread thread : threads) {
-								time = time + thread.getSum();
+								// closeThread may have cleared the entry; a thread's sum is final
+								// once it is seen to have ended
+								if (thread != null) {
+									alive = alive || thread.isAlive();
+									time = time + thread.getSum();
+								}
 							}
 							long downl = sum + time;
 							callback.onSuccess(downl+"");
 							if (downl == length) {
 								isFinish = false;
+							} else if (!alive) {
+								throw new IOException("download ended at " + downl + " of " + length);
 							}
 							Thread.sleep(1000);
 						}
@@ -121,8 +138,10 @@ public class DownUtils {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.onFaile();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					callback.onFaile();
 				}
 			}
 		};

@@ -24,13 +24,13 @@ public class MultiThread extends Thread{
 	/* 	结束位置 */
 	private long end;
 	/* 	当前线程已下载的字节数  */
-	private long sum=0;
+	private volatile long sum=0;
 	/* 	下载路径  */
 	private String urlPath;
 	/* 	下载位置  */
 	private String filePath;
 	/* 	当前线程是否继续下载  */
-	private boolean flag =true;
+	private volatile boolean flag =true;
 	
 	//  下载的起始位置，结束位置
 	public MultiThread(Activity activity, int threadId, long startPos, long endPos, String urlPath, String filePath) {
@@ -46,6 +46,10 @@ public class MultiThread extends Thread{
 	public void run() {
 		InputStream inStream = null;
 		RandomAccessFile threadFile = null;
+		if (start > end) {
+			// the range was finished before: a reversed Range would make a server send the whole file
+			return;
+		}
 		try {
 			URL url = new URL(urlPath);
 			URLConnection urlConnection = url.openConnection();

@@ -127,12 +127,15 @@ public class AutoLoginDialog extends BaseDialog {
 
     /**
      * The first message from the progress thread arrives right away. It dismisses this dialog,
-     * which sets mCancel, and opens LoginDialog in auto-login mode, so further messages do not
-     * normally follow.
+     * which sets mCancel, and opens LoginDialog in auto-login mode. Messages still queued after a
+     * dismissal, by this or the cancel button, are dropped.
      */
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mCancel) {
+                return;
+            }
             // 关闭自动登录的框。
             AutoLoginDialog.this.dismiss();
             // 打开登录对话框，自动登录。

@@ -72,9 +72,9 @@ public class ButtonProgress extends View {
 		mMaxPaint.setColor(mMaxColor);
 		mProgressPaint.setColor(mProgressColor);
 		mTextPaint.setColor(mTextColor);
-		// The padding is added to the view size, not subtracted, so the background rectangles
-		// extend past the view bounds.
-		int contentWidth = this.getWidth() + this.getPaddingLeft() + this.getPaddingRight();
+		// The width is the view's less its padding, as for the text below. The padding is added to
+		// the height, so the rectangles reach past the bottom edge, where they are clipped.
+		int contentWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
 		int contentHeight = this.getHeight() + this.getPaddingTop() + this.getPaddingBottom();
 
 		// At zero progress the whole bar is painted in the progress colour. Otherwise the grey

@@ -66,15 +66,15 @@ public class CSBulletinDialog extends BaseDialog {
 		// The bulletin can only be closed with its button.
 		setCancelable(false);
 		
-		// The four fields are read in order. If one key is missing, that field and the ones after
-		// it stay null, and processLogic falls back to 5 seconds and default text.
+		// A missing key leaves its field empty and the others are still read; processLogic then
+		// falls back to 5 seconds and default text.
 		try {
 			//解析csnoti
 			JSONObject result = new JSONObject(csnoti);
-			notiCont = result.getString("message");
-			buttonAction = result.getString("buttonAction");
-			buttonLink = result.getString("buttonLink");
-			autoCloseSecond= result.getString("autoCloseSecond");
+			notiCont = result.optString("message");
+			buttonAction = result.optString("buttonAction");
+			buttonLink = result.optString("buttonLink");
+			autoCloseSecond= result.optString("autoCloseSecond");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -248,6 +248,9 @@ public class CSFloatView {
             timerhandler.removeMessages(1);
             timerhandler.removeMessages(2);
         }
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     private Timer timer;

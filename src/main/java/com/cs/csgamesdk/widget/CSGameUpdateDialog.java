@@ -107,6 +107,7 @@ public class CSGameUpdateDialog extends Dialog {
                     httpURLConnection.connect();
                     //根据响应获取文件大小
                     fileLength = httpURLConnection.getContentLength();
+                    httpURLConnection.disconnect();
                     System.out.println("file length---->" + fileLength);
                     //发送消息
                     Message msg = mhandler.obtainMessage();
@@ -258,6 +259,11 @@ public class CSGameUpdateDialog extends Dialog {
                 String file = decimalFormat.format(files * 100.0f);
                 cs_tv_uprade_jindu.setText("更新进度：" + file + "%");
                 progress_bar.setProgress(Math.round(Float.valueOf(file).floatValue()));
+            } else if (msg.what == LOADFAIL) {
+                //下载失败，可再点更新，从已下载处接着下
+                isLoading = false;
+                cs_tv_uprade_jindu.setText(msg.obj.toString());
+                update.setEnabled(true);
             } else if (msg.what == COMPLETE) {
                 //下载完成，跳出安装界面
                 String apkfile = msg.obj.toString();

@@ -139,8 +139,11 @@ public class ChannelSdkTest {
         SharedPreferenceUtil.savePreference(activity, "cs_last_account", "{\"userName\":\"carol\",\"password\":\"secret\"}");
         CSGameSDK.defaultSDK().login(activity, callback);
         assertTrue(ShadowDialog.getLatestDialog() instanceof AutoLoginDialog);
+        // a busy main thread lets its progress ticks queue up: only the first opens the login
+        Thread.sleep(700);
         waitUntil(() -> results.size() == 1);
         assertEquals("ok carol", results.get(0));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof LoginDialog).count());
     }
 
     @Test

@@ -33,6 +33,7 @@ import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -111,9 +113,8 @@ public class FloatMenuTest {
 
     private void tapGrid(CSFloatDialog menu, String name) {
         GridView grid = view(menu, "gridview_float_dialog");
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView label = grid.getChildAt(i).findViewById(ResourceUtil.getId(activity, "cs_menu_name"));
-            if (label.getText().toString().equals(name)) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((Map<?, ?>) grid.getAdapter().getItem(i)).get("name"))) {
                 grid.performItemClick(grid.getChildAt(i), i, i);
                 return;
             }
@@ -187,6 +188,30 @@ public class FloatMenuTest {
         Dialog gifts = ShadowDialog.getLatestDialog();
         assertTrue(gifts instanceof CSGiftListDialog);
         waitUntil(() -> ((TextView) view(gifts, "cs_text_content")).getText().toString().startsWith("新手礼包："));
+    }
+
+    @Test
+    public void brokenAnswersLeaveTheMenuUsable() throws Exception {
+        // no support info: the QQ group says there is none
+        ChannelServer.broken = "/kefu_info.php";
+        try {
+            CSFloatDialog menu = openMenu();
+            waitUntil(() -> ChannelServer.requests.stream().anyMatch(r -> r.get("path").endsWith("/kefu_info.php")));
+            tapGrid(menu, "QQ群");
+            assertEquals("游戏暂未创建QQ群", ShadowToast.getTextOfLatestToast());
+            // an error page for the menu leaves it empty
+            ChannelServer.broken = "/menu.php";
+            int asked = ChannelServer.requests.size();
+            menu = new CSFloatDialog(activity);
+            menu.show();
+            waitUntil(() -> ChannelServer.requests.size() >= asked + 3);
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            assertTrue(menu.isShowing());
+            assertEquals(0, ((GridView) view(menu, "gridview_float_dialog")).getChildCount());
+        } finally {
+            ChannelServer.broken = null;
+        }
     }
 
     @Test

@@ -3,12 +3,14 @@ package com.cs.csgamesdk.widget;
 import static com.cs.csgamesdk.sdk.ChannelSdkTest.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.entity.CSGamePayInfo;
@@ -16,13 +18,18 @@ import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.pay.CSPayment;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.CSGameSDK;
+import com.cs.csgamesdk.util.DownCallback;
+import com.cs.csgamesdk.util.DownUtils;
 import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +107,55 @@ public class PayUpdateTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertTrue(activity.isFinishing());
         File file = new File(new File(Environment.getExternalStorageDirectory(), "csFile"), "fugu-2.apk");
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void aFailedDownloadLetsThePlayerTryAgain() throws Exception {
+        CSGameUpdateDialog dialog = new CSGameUpdateDialog(activity);
+        dialog.setStatus(1);
+        // the server no longer has the file: every range answers 404
+        dialog.setFileUrl("https://www.gamesite.example/files/gone.apk");
+        dialog.show();
+        Thread.sleep(500);
+        View update = dialog.findViewById(ResourceUtil.getId(activity, "bt_update"));
+        update.performClick();
+        assertFalse(update.isEnabled());
+        waitUntil(update::isEnabled);
+        assertEquals("网络出错", ((TextView) dialog.findViewById(ResourceUtil.getId(activity, "cs_tv_uprade_jindu"))).getText().toString());
+    }
+
+    /** Downloads into csFile and gives the last thing the download said: its path, or "failed". */
+    private String download(String url, long length) throws Exception {
+        final List<String> said = new CopyOnWriteArrayList<>();
+        DownUtils.MultiThreadDownload(activity, url, length, new DownCallback() {
+            public void onSuccess(String msg) { said.add(msg); }
+            public void onFaile() { said.add("failed"); }
+        });
+        waitUntil(() -> !said.isEmpty() && !said.get(said.size() - 1).matches("\\d+"));
+        return said.get(said.size() - 1);
+    }
+
+    @Test
+    public void resumedDownloadsKeepTheFileWhole() throws Exception {
+        byte[] apk = new byte[90_000];
+        new Random(5).nextBytes(apk);
+        StandIn.putFile("/files/fugu-3.apk", apk);
+        File file = new File(new File(Environment.getExternalStorageDirectory(), "csFile"), "fugu-3.apk");
+        file.getParentFile().mkdirs();
+        // the first range was finished, the second half done, the third not begun
+        Files.write(file.toPath(), Arrays.copyOf(apk, 45_000));
+        SharedPreferenceUtil.savePreference(activity, "thread0", 30_000L);
+        SharedPreferenceUtil.savePreference(activity, "thread1", 45_000L);
+        assertEquals(file.getAbsolutePath(), download("https://sdk-api.example/files/fugu-3.apk", apk.length));
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+
+        // the file is gone but its ranges' progress is still saved
+        file.delete();
+        for (int i = 0; i < 3; i++) {
+            SharedPreferenceUtil.savePreference(activity, "thread" + i, 30_000L * i + 10_000);
+        }
+        assertEquals(file.getAbsolutePath(), download("https://sdk-api.example/files/fugu-3.apk", apk.length));
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
     }
 
