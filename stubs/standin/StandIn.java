@@ -39,6 +39,8 @@ public class StandIn {
     private static final Map<String, byte[]> files = new ConcurrentHashMap<>();
     /** Bytes a file answer sends per 10 ms; 0 sends at once. */
     public static volatile int throttle;
+    /** True sends files without their length (chunked), as a streaming server does. */
+    public static volatile boolean unknownLength;
     private static boolean started;
 
     public static synchronized void start() throws Exception {
@@ -109,7 +111,7 @@ public class StandIn {
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + file.length);
         }
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
-        ex.sendResponseHeaders(status, end - start + 1);
+        ex.sendResponseHeaders(status, unknownLength ? 0 : end - start + 1);
         OutputStream out = ex.getResponseBody();
         for (long at = start; at <= end; ) {
             int n = (int) Math.min(end - at + 1, throttle > 0 ? throttle : end - at + 1);

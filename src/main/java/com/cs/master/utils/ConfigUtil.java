@@ -27,8 +27,7 @@ public class ConfigUtil {
 		CSMasterSDKConfigInfo sdkInfo = new CSMasterSDKConfigInfo();
 
 		Properties pro = new Properties();
-		try {
-			InputStream stream = mContext.getAssets().open("sdk.properties");
+		try (InputStream stream = mContext.getAssets().open("sdk.properties")) {
 			pro.load(stream);
 		} catch (IOException e) {
 			sdkInfo.setErrorCode(1);
@@ -212,8 +211,7 @@ public class ConfigUtil {
 
 	private static String getReferer(Context context) {
 		Properties pro = new Properties();
-		try {
-			InputStream stream = context.getAssets().open("sdk.properties");
+		try (InputStream stream = context.getAssets().open("sdk.properties")) {
 			pro.load(stream);
 		} catch (IOException e) {
 			return null;
@@ -236,8 +234,7 @@ public class ConfigUtil {
 	public static String getSwitchTip(Context context) {
 		Properties pro = new Properties();
 		String value = null;
-		try {
-			InputStream stream = context.getAssets().open("sdk.properties");
+		try (InputStream stream = context.getAssets().open("sdk.properties")) {
 			pro.load(stream);
 			value = pro.getProperty("cs_swl", "");
 		} catch (IOException e) {

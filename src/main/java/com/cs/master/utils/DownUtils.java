@@ -32,6 +32,10 @@ public class DownUtils {
 					URL url = new URL(path);
 					URLConnection connection = url.openConnection();
 					length = connection.getContentLength();
+					if (length < 0) {
+						// 服务器没给文件大小, 无法分段下载
+						throw new IOException("no content length");
+					}
 
 					String apkname = "update.apk";
 					int lastIndexOf = path.lastIndexOf("/");
@@ -47,12 +51,17 @@ public class DownUtils {
 					File file = new File(newFile, apkname);
 					if (!file.exists()) {
 						AppPreference.getInstance(activity).putBoolean("isFrist", false);
+						// 文件没了, 各线程上次的下载位置也作废
+						for (int i = 0; i < 3; i++) {
+							AppPreference.getInstance(activity).putLong("thread" + i, Long.valueOf("0"));
+						}
 						file.createNewFile();
 					}
 
 					long getAllFile = 0;
 
-					threads = new MultiThread[3];
+					// closeThread会清空共享的数组, 这次下载用自己的引用
+					final MultiThread[] threads = DownUtils.threads = new MultiThread[3];
 					for (int i = 0; i < threads.length; i++) {
 						long start = AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0"));
 						if (start != 0) {
@@ -88,13 +97,21 @@ public class DownUtils {
 
 						while (flag && !thread.isInterrupted()) {
 							long sum = 0;
+							boolean alive = false;
 							for (MultiThread thread : threads) {
-								sum += thread.getSum();
+								// closeThread可能已清空该项; 线程结束后它的字节数不再变
+								if (thread != null) {
+									alive = alive || thread.isAlive();
+									sum += thread.getSum();
+								}
 							}
 							long l = getAllFile + sum;
 							callback.onSuccess("" + l);
 							if (l == length) {
 								flag = false;
+							} else if (!alive) {
+								// 所有线程都已结束却没下完(如网络出错)
+								throw new IOException("download ended at " + l + " of " + length);
 							}
 							sleep(1000);
 						}
@@ -108,10 +125,13 @@ public class DownUtils {
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					callback.onFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					callback.onFailed();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					callback.onFailed();
 				}
 			}
 		};

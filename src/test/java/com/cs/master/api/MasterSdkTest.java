@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.widget.Button;
 
 import com.cs.master.callback.CSMasterCallBack;
+import com.cs.master.callback.CSMasterDownCallback;
 import com.cs.master.callback.CSMasterQuitCallBack;
 import com.cs.master.entity.CSMasterErrorInfo;
 import com.cs.master.entity.CSMasterSDKConfigInfo;
@@ -116,6 +117,14 @@ public class MasterSdkTest {
         assertTrue(sdk.timeOut(sdk.startTime - CSMasterBaseSDK.PAY_INTERVAL));
     }
 
+    /** Each progress report and the path, then "failed" on a failure. */
+    private static CSMasterDownCallback into(final List<String> progress) {
+        return new CSMasterDownCallback() {
+            public void onSuccess(String msg) { progress.add(msg); }
+            public void onFailed() { progress.add("failed"); }
+        };
+    }
+
     @Test
     public void stoppedDownloadResumesFromSavedOffsets() throws Exception {
         MasterServer.start();
@@ -124,7 +133,7 @@ public class MasterSdkTest {
         StandIn.putFile("/files/update.apk", apk);
         StandIn.throttle = 1024;
         final List<String> progress = new ArrayList<>();
-        DownUtils.MultiThreadDownload(activity, "https://master-api.example/files/update.apk", progress::add);
+        DownUtils.MultiThreadDownload(activity, "https://master-api.example/files/update.apk", into(progress));
         AppPreference prefs = AppPreference.getInstance(activity);
         for (int i = 0; i < 500 && prefs.getLong("thread2", 0L) < 220_000; i++) {
             Thread.sleep(10);
@@ -136,13 +145,26 @@ public class MasterSdkTest {
 
         StandIn.throttle = 0;
         progress.clear();
-        DownUtils.MultiThreadDownload(activity, "https://master-api.example/files/update.apk", progress::add);
+        DownUtils.MultiThreadDownload(activity, "https://master-api.example/files/update.apk", into(progress));
         for (int i = 0; i < 1000 && (progress.isEmpty() || !progress.get(progress.size() - 1).startsWith("/")); i++) {
             Thread.sleep(10);
         }
         String path = progress.get(progress.size() - 1);
         assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
         assertEquals(0L, (long) prefs.getLong("thread0", 1L));
+
+        // a server that sends the file without its length: the ranges can't be split, so it fails
+        StandIn.unknownLength = true;
+        try {
+            progress.clear();
+            DownUtils.MultiThreadDownload(activity, "https://master-api.example/files/update.apk", into(progress));
+            for (int i = 0; i < 500 && progress.isEmpty(); i++) {
+                Thread.sleep(10);
+            }
+            assertEquals("[failed]", progress.toString());
+        } finally {
+            StandIn.unknownLength = false;
+        }
     }
 
     @Test

@@ -22,7 +22,8 @@ public class DecryptUtil {
 		try {
 			JSONObject root = new JSONObject(json);
 			if ("loginInfoResponse".equals(root.optString("type"))) {
-				JSONObject data = root.optJSONObject("data");
+				// data comes as a JSON string, so it is parsed again
+				JSONObject data = new JSONObject(root.optString("data"));
 				Map<String, String> extParams = new HashMap<String, String>();
 				extParams.put("userId", data.optString("userId"));
 			}
