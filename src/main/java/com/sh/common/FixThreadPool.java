@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * thread count wait rather than being rejected.
  */
 public class FixThreadPool {
-    private ThreadPoolExecutor threadPoolExecutor;
+    private volatile ThreadPoolExecutor threadPoolExecutor;
 
     private static final FixThreadPool instance = new FixThreadPool();
 
@@ -17,7 +17,7 @@ public class FixThreadPool {
     /**
      * Only the first call sizes the pool; later calls with another num leave it unchanged.
      */
-    public void init(int num) {
+    public synchronized void init(int num) {
         if (threadPoolExecutor == null) {
             threadPoolExecutor = new ThreadPoolExecutor(num, num, 0, TimeUnit.MILLISECONDS,
                     new LinkedBlockingDeque<Runnable>());

@@ -48,7 +48,7 @@ public class MainActivity extends MainVersionActivity {
                     break;
                 case -100102://正在登录
                     LogUtil.i("正在登陆");
-                    break;
+                    return;
                 case -100101://用户取消
                     LogUtil.i("登陆取消");
                     // A cancel before the game has ever been entered ends the whole process. After
@@ -57,13 +57,13 @@ public class MainActivity extends MainVersionActivity {
                         finish();
                         System.exit(0);
                     }
-                    break;
+                    return;
                 default:
                     LogUtil.tips("其它异常:"+errorInfo.getErrorCode()+",msg:"+errorInfo.getErrorMsg());
                     break;
             }
-            // This runs after every failure branch, including the re-login in the first case, so
-            // the old username is always dropped.
+            // This runs after the re-login in the first case and after other errors. A login in
+            // progress or a cancel keeps the name, as the player stays logged in.
             APPData.getInstance().setUsername(null);
         }
         @Override
