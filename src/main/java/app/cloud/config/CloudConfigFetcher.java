@@ -67,8 +67,9 @@ public class CloudConfigFetcher extends AsyncTask<Void, Void, Void> implements C
         // branch is never reached.
         while (i <= 0 && flag) {
             // outcome is reported as 1801 network error, 1802 timeout or 1803 parse error
+            HttpURLConnection connection = null;
             try {
-                HttpURLConnection connection = openConnection(new URL(url), "GET", request.getUserAgent());
+                connection = openConnection(new URL(url), "GET", request.getUserAgent());
                 int readTimeoutVal;
                 if (i == 0){
                     readTimeoutVal = 10000;
@@ -149,6 +150,11 @@ public class CloudConfigFetcher extends AsyncTask<Void, Void, Void> implements C
             } catch (Exception e) {
                 Logger.exception("get cloud conf request error: ", e);
                 ReportManager.getInstance().report(TransactionType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1801), "network error", "", "", cloudRequestParams.getRequestId(), SdkConfig.getSid());
+            } finally {
+                // an error status or a failed read ends here too, and the socket is let go
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             if (StringUtils.isNotEmpty(result)) {
                 Logger.info("cloud conf " + result);
