@@ -44,7 +44,7 @@ public class CloudConfigFetcher extends AsyncTask<Void, Void, Void> implements C
     public CloudConfigCallback callback;
 
     public interface CloudConfigCallback {
-        void onResult(String str);
+        void onResult(String body);
     }
 
     public CloudConfigFetcher(RequestConfig request, String url, CloudRequestParams params, CloudConfigCallback callback) {
@@ -62,23 +62,22 @@ public class CloudConfigFetcher extends AsyncTask<Void, Void, Void> implements C
         StringBuffer stringBuffer = new StringBuffer();
         String result = null;
         int i = 0;
-        boolean flag = true;
+        boolean retry = true;
         // This allows a single attempt, because i becomes 1 after the first pass. The 20000 ms
         // branch is never reached.
-        while (i <= 0 && flag) {
+        while (i <= 0 && retry) {
             // outcome is reported as 1801 network error, 1802 timeout or 1803 parse error
             HttpURLConnection connection = null;
             try {
                 connection = openConnection(new URL(url), "GET", request.getUserAgent());
-                int readTimeoutVal;
+                int connectTimeout;
                 if (i == 0){
-                    readTimeoutVal = 10000;
+                    connectTimeout = 10000;
                 } else {
-                    readTimeoutVal = 20000;
+                    connectTimeout = 20000;
                 }
-                // Only the connect timeout is set from this value. The read timeout comes from
-                // RequestConfig in openConnection.
-                connection.setConnectTimeout(readTimeoutVal);
+                // The read timeout comes from RequestConfig in openConnection.
+                connection.setConnectTimeout(connectTimeout);
                 i++;
                 long startRequestTime = System.currentTimeMillis();
                 connection.connect();
@@ -126,16 +125,16 @@ public class CloudConfigFetcher extends AsyncTask<Void, Void, Void> implements C
                             long timeCost = endRequestTime - startRequestTime;
                             // A response that arrived slower than the connect timeout still counts
                             // as a 1802 timeout, even though a body was read.
-                            if (timeCost > ((long) readTimeoutVal)) {
+                            if (timeCost > connectTimeout) {
                                 Logger.info("seed cloud conf " + url + " failed with timeout error, time = " + timeCost);
                                 errCode = 1802;
                                 errMsg = "timeout";
 
                             } else {
                                 Logger.info("seed cloud conf " + url + " success");
-                                // Only success clears the flag. Failures leave it set, but the
+                                // Only success clears retry. Failures leave it set, but the
                                 // loop still ends because of the attempt counter.
-                                flag = false;
+                                retry = false;
                             }
                         }
                         ReportManager.getInstance().report(TransactionType.TRANS_TYPE_CLOUD_CONF, String.valueOf(errCode), errMsg, "", "", cloudRequestParams.getRequestId(), SdkConfig.getSid());
@@ -144,9 +143,7 @@ public class CloudConfigFetcher extends AsyncTask<Void, Void, Void> implements C
                     }
                 }
             } catch (SocketTimeoutException | ConnectTimeoutException ex) {
-                ReportManager instance = ReportManager.getInstance();
-                TransactionType transactionType = TransactionType.TRANS_TYPE_CLOUD_CONF;
-                instance.report(transactionType, String.valueOf(1802), "timeout", "", "", cloudRequestParams.getRequestId(), SdkConfig.getSid());
+                ReportManager.getInstance().report(TransactionType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1802), "timeout", "", "", cloudRequestParams.getRequestId(), SdkConfig.getSid());
             } catch (Exception e) {
                 Logger.exception("get cloud conf request error: ", e);
                 ReportManager.getInstance().report(TransactionType.TRANS_TYPE_CLOUD_CONF, String.valueOf(1801), "network error", "", "", cloudRequestParams.getRequestId(), SdkConfig.getSid());
@@ -172,13 +169,13 @@ public class CloudConfigFetcher extends AsyncTask<Void, Void, Void> implements C
         Logger.info("get url.getProtocol: " + url.getProtocol());
         if ("https".equals(url.getProtocol())) {
             try {
-                SSLContext instance = SSLContext.getInstance("TLS");
+                SSLContext sslContext = SSLContext.getInstance("TLS");
                 // Uses the trust manager defined below, which delegates to the platform default
                 // trust store.
-                instance.init(new KeyManager[0], new TrustManager[]{new CloudConfigTrustManager()}, new SecureRandom());
+                sslContext.init(new KeyManager[0], new TrustManager[]{new CloudConfigTrustManager()}, new SecureRandom());
                 HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
                 httpURLConnection = httpsURLConnection;
-                httpsURLConnection.setSSLSocketFactory(instance.getSocketFactory());
+                httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
                 httpsURLConnection.setHostnameVerifier(new CloudHostnameVerifier(this));
             } catch (Exception e) {
                 Logger.exception("getConnect error: ", e);
@@ -207,11 +204,10 @@ public class CloudConfigFetcher extends AsyncTask<Void, Void, Void> implements C
      * the params are null.
      */
     public Void doInBackground(Void... voids) {
-        String str = null;
         if (StringUtils.isNotEmpty(url) && params != null) {
-            str = fetchCloudConf(url, params);
+            String body = fetchCloudConf(url, params);
             if (callback != null) {
-                callback.onResult(str);
+                callback.onResult(body);
             }
         }
         return null;
@@ -225,12 +221,12 @@ public class CloudConfigFetcher extends AsyncTask<Void, Void, Void> implements C
         public CloudConfigTrustManager() {
         }
 
-        public void checkClientTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
-            systemTrustManager().checkClientTrusted(x509CertificateArr, str);
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            systemTrustManager().checkClientTrusted(chain, authType);
         }
 
-        public void checkServerTrusted(X509Certificate[] x509CertificateArr, String str) throws CertificateException {
-            systemTrustManager().checkServerTrusted(x509CertificateArr, str);
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            systemTrustManager().checkServerTrusted(chain, authType);
         }
 
         public X509Certificate[] getAcceptedIssuers() {

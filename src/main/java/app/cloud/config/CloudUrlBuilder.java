@@ -39,8 +39,8 @@ public class CloudUrlBuilder {
             if (StringUtils.isNotEmpty(cachedCloudConf)) {
                 // The cache is stored encrypted under the app key, so a change of app key makes
                 // old caches unreadable and this returns null.
-                String uncompressedStr = DecryptUtil2.decrypt(cachedCloudConf, SdkConfig.getAppKey());
-                JSONObject jsonObject = new JSONObject(uncompressedStr);
+                String decrypted = DecryptUtil2.decrypt(cachedCloudConf, SdkConfig.getAppKey());
+                JSONObject jsonObject = new JSONObject(decrypted);
                 if (jsonObject.has("u")) {
                     JSONObject cloudUrlJson = jsonObject.getJSONObject("u");
                     if (cloudUrlJson.has("cc")) {
@@ -127,7 +127,7 @@ public class CloudUrlBuilder {
         int randomNum = new Random().nextInt(10000);
         String requestId = StringUtils.hash(SdkConfig.getSid() + timestamp + randomNum);
         requestParams.setRequestId(requestId);
-        Map<String, String> params = new HashMap();
+        Map<String, String> params = new HashMap<>();
         params.put("a", SdkConfig.getAppKey());
         params.put("rid", requestId);
         params.put("ost", "a");

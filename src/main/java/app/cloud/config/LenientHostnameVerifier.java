@@ -15,7 +15,7 @@ public class LenientHostnameVerifier implements HostnameVerifier {
         this.holder = configHolder;
     }
 
-    public boolean verify(String str, SSLSession sSLSession) {
-        return HttpsURLConnection.getDefaultHostnameVerifier().verify(str, sSLSession);
+    public boolean verify(String host, SSLSession session) {
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
     }
 }
