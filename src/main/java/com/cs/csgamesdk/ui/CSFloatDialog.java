@@ -123,7 +123,7 @@ public class CSFloatDialog extends BaseFloatDialog {
 		params.put("a", "info");
 		params.put("username", CSGameSDK.userName);
 
-		CSGameSDKMasterAsyTask.newInstance().doPost(getContext(), "https://sdk-api.example/api.php", params, "正在取得个人信息...", false, new CSMasterHttpCallBack() {
+		CSGameSDKMasterAsyTask.newInstance().doPost(getContext(), CSGameSDK.API_URL, params, "正在取得个人信息...", false, new CSMasterHttpCallBack() {
 
 			@Override
 			public void onResponse(String response) {
@@ -175,12 +175,12 @@ public class CSFloatDialog extends BaseFloatDialog {
 
 		});
 		
-		Map<String, Object> params1 = new HashMap<String, Object>();
-		params1.put("game_id", CSGameSDK.mGameParams.getGameId());
-		params1.put("username", CSGameSDK.userName);
-		params1.put("sdk_version", "2.1.8");
+		Map<String, Object> menuParams = new HashMap<String, Object>();
+		menuParams.put("game_id", CSGameSDK.mGameParams.getGameId());
+		menuParams.put("username", CSGameSDK.userName);
+		menuParams.put("sdk_version", CSGameSDK.SDK_VERSION);
 
-		CSGameSDKMasterAsyTask.newInstance().doPost(mContext, "https://sdk-api.example/api/sdk/v1/menu.php", params1, null, false, new CSMasterHttpCallBack() {
+		CSGameSDKMasterAsyTask.newInstance().doPost(mContext, "https://sdk-api.example/api/sdk/v1/menu.php", menuParams, null, false, new CSMasterHttpCallBack() {
 
 			@Override
 			public void onResponse(String response) {
@@ -311,7 +311,7 @@ public class CSFloatDialog extends BaseFloatDialog {
 								params.put("username", CSGameSDK.userName);
 								params.put("menu_id", list.get(position).get("menuId"));
 								params.put("notify_id", list.get(position).get("notifyId"));
-								params.put("sdk_version", "2.1.8");
+								params.put("sdk_version", CSGameSDK.SDK_VERSION);
 								CSGameSDKMasterAsyTask.newInstance().doPost(mContext, "https://sdk-api.example/api.php?m=Sdk&c=Menu&a=redPointRead", params, null, false, new CSMasterHttpCallBack() {
 
 									@Override
@@ -331,17 +331,17 @@ public class CSFloatDialog extends BaseFloatDialog {
 								});
 							}
 							if("nativeFun".equals(list.get(position).get("funType"))){
-								String funParams=(String) list.get(position).get("funMethodOrUrl");
+								String funParams=list.get(position).get("funMethodOrUrl");
 								ToNativeFunView(funParams);
 							}else if("vipkefu".equals(list.get(position).get("funType"))){
-								String url=(String) list.get(position).get("funMethodOrUrl");
+								String url=list.get(position).get("funMethodOrUrl");
 							}else if("webviewFun".equals(list.get(position).get("funType"))){
-								String url=(String) list.get(position).get("funMethodOrUrl");
-								String funParams=(String) list.get(position).get("funParams");
-								String title=(String) list.get(position).get("name");
+								String url=list.get(position).get("funMethodOrUrl");
+								String funParams=list.get(position).get("funParams");
+								String title=list.get(position).get("name");
 								OpenSDKWebView(url,funParams,title);
 							}else if("browserFun".equals(list.get(position).get("funType"))){
-								String url=(String) list.get(position).get("funMethodOrUrl");
+								String url=list.get(position).get("funMethodOrUrl");
 								if(url!=null&&!url.equals("")){
 									openSystemBrowser(url);
 								}else{
@@ -359,12 +359,12 @@ public class CSFloatDialog extends BaseFloatDialog {
 		});
 
 
-		Map<String, Object> params2 = new HashMap<String, Object>();
-		params2.put("game_id", CSGameSDK.mGameParams.getGameId());
-		params2.put("sdk_version", "2.1.8");
+		Map<String, Object> kefuParams = new HashMap<String, Object>();
+		kefuParams.put("game_id", CSGameSDK.mGameParams.getGameId());
+		kefuParams.put("sdk_version", CSGameSDK.SDK_VERSION);
 
 		CSGameSDKMasterAsyTask.newInstance().doPost(
-				getContext(), "https://sdk-api.example/api/sdk/v1/kefu_info.php", params2, null, false,
+				getContext(), "https://sdk-api.example/api/sdk/v1/kefu_info.php", kefuParams, null, false,
 				new CSMasterHttpCallBack() {
 
 					@Override
@@ -574,7 +574,7 @@ public class CSFloatDialog extends BaseFloatDialog {
 					params.put("username", CSGameSDK.userName);
 					params.put("menu_id", map.get("menuId"));
 					params.put("notify_id", map.get("notifyId"));
-					params.put("sdk_version", "2.1.8");
+					params.put("sdk_version", CSGameSDK.SDK_VERSION);
 					CSGameSDKMasterAsyTask.newInstance().doPost(mContext, "https://sdk-api.example/api.php?m=Sdk&c=Menu&a=redPointRead", params, null, false, new CSMasterHttpCallBack() {
 
 						@Override
@@ -623,12 +623,12 @@ public class CSFloatDialog extends BaseFloatDialog {
 			childView.setVisibility(View.VISIBLE);
 			Log.e("LeftMenuView",i + " ItemImage:"+ map.get("ItemImage").split(",")[0]+" name:"+map.get("name")+" funMethodOrUrl:"+map.get("funMethodOrUrl")+" funParams:"+map.get("funParams"));
 			Glide.with(mContext).load(map.get("ItemImage").split(",")[0]).into((ImageView) middleView.findViewById(ResourceUtil.getId(getContext(),"cs_style_view_iv"+i)));
-			TextView titleText=(TextView) middleView.findViewById(ResourceUtil.getId(getContext(),"cs_style_view_tv"+i));
+			TextView titleText=middleView.findViewById(ResourceUtil.getId(getContext(),"cs_style_view_tv"+i));
 			titleText.setText(map.get("name"));
 			if("1".equals(map.get("showRedPoint"))){
-				((ImageView) middleView.findViewById(ResourceUtil.getId(getContext(),"cs_style_view_rd"+i))).setVisibility(View.VISIBLE);
+				middleView.findViewById(ResourceUtil.getId(getContext(),"cs_style_view_rd"+i)).setVisibility(View.VISIBLE);
 			}else{
-				((ImageView) middleView.findViewById(ResourceUtil.getId(getContext(),"cs_style_view_rd"+i))).setVisibility(View.GONE);
+				middleView.findViewById(ResourceUtil.getId(getContext(),"cs_style_view_rd"+i)).setVisibility(View.GONE);
 			}
 			middleView.findViewById(ResourceUtil.getId(getContext(),"cs_style_view_"+i)).setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -639,12 +639,12 @@ public class CSFloatDialog extends BaseFloatDialog {
 						params.put("username", CSGameSDK.userName);
 						params.put("menu_id", map.get("menuId"));
 						params.put("notify_id", map.get("notifyId"));
-						params.put("sdk_version", "2.1.8");
+						params.put("sdk_version", CSGameSDK.SDK_VERSION);
 						CSGameSDKMasterAsyTask.newInstance().doPost(mContext, "https://sdk-api.example/api.php?m=Sdk&c=Menu&a=redPointRead", params, null, false, new CSMasterHttpCallBack() {
 
 							@Override
 							public void onResponse(String response) {
-								((ImageView) middleView.findViewById(ResourceUtil.getId(getContext(),"cs_style_view_rd"+index))).setVisibility(View.GONE);
+								middleView.findViewById(ResourceUtil.getId(getContext(),"cs_style_view_rd"+index)).setVisibility(View.GONE);
 								// The flag lives in the map captured by this slot's click
 								// listener, so once the read request succeeds, later clicks send
 								// no further request.

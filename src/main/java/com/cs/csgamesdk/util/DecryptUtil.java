@@ -16,14 +16,12 @@ public class DecryptUtil {
      */
     public static final String encrypt(String inputText) {
         byte[] bytes = StringToByte(inputText);
-        String s = ByteUtil.ByteToString(bytes);
-        return s;
+        return ByteUtil.ByteToString(bytes);
     }
 
     public static final String decrypt(String inputText) {
         byte[] bytes = ByteUtil.StringToByte(inputText);
-        String s = ByteToString(bytes);
-        return s;
+        return ByteToString(bytes);
     }
 
     /**
@@ -86,7 +84,7 @@ public class DecryptUtil {
             zIn = new ZipInputStream(bIn);
             // Positions the stream on the first entry; extra entries are ignored. If there is no
             // entry, read returns -1 at once and the result is an empty string.
-            ZipEntry zEntry = zIn.getNextEntry();
+            zIn.getNextEntry();
             byte[] buffer = new byte[1024];
             int bnum = 0;
             while ((bnum = zIn.read(buffer)) != -1) {

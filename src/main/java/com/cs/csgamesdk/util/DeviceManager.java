@@ -41,9 +41,9 @@ public class DeviceManager {
 		try{
 			int hasReadPhoneStatePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
 			if (hasReadPhoneStatePermission == PackageManager.PERMISSION_GRANTED) {
-				TelephonyManager telecomManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				if (telecomManager != null) {
-					imei = telecomManager.getDeviceId();
+				TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				if (telephonyManager != null) {
+					imei = telephonyManager.getDeviceId();
 				}
 			} else {
 				imei = "";
@@ -84,8 +84,7 @@ public class DeviceManager {
 		// A pattern such as "20240101 13:05:09" uses the device's default time zone.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -111,8 +110,7 @@ public class DeviceManager {
 	 * @return
 	 */
 	public String getResolution(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = context.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		String resolution = "";
 		if(dm != null){
 			int screenWidth = dm.widthPixels;

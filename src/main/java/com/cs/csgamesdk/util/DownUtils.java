@@ -44,7 +44,7 @@ public class DownUtils {
 						SharedPreferenceUtil.savePreference(activity, "isFrist", false);
 						// the file is gone, so the progress saved for its ranges is void
 						for (int i = 0; i < 3; i++) {
-							SharedPreferenceUtil.savePreference(activity, "thread"+i, Long.valueOf("0"));
+							SharedPreferenceUtil.savePreference(activity, "thread"+i, 0L);
 						}
 						// 首次下载文件
 						file.createNewFile();
@@ -57,7 +57,7 @@ public class DownUtils {
 						// The stored value is the absolute offset that range reached. Subtracting
 						// the range start gives the bytes already done; for example, with length
 						// 900 and thread1 at 400, that is 400-300=100.
-						long bfinish = (long) SharedPreferenceUtil.getPreference(activity, "thread"+i, Long.valueOf("0"));
+						long bfinish = (long) SharedPreferenceUtil.getPreference(activity, "thread"+i, 0L);
 						if (bfinish != 0) {
 							// 说明有下载记录
 							long download = bfinish - (length / threads.length) * i;
@@ -70,7 +70,7 @@ public class DownUtils {
 						// 下载线程未完成下载　或者　首次下载
 						for (int i = 0; i < threads.length; i++) {
 							MultiThread thread;
-							long bfinish = (long) SharedPreferenceUtil.getPreference(activity, "thread"+i, Long.valueOf("0"));
+							long bfinish = (long) SharedPreferenceUtil.getPreference(activity, "thread"+i, 0L);
 							// The last range runs to length itself and takes the remainder of the
 							// division; the other ranges end one byte before the next range
 							// starts.
@@ -104,17 +104,17 @@ public class DownUtils {
 							if(thread.isInterrupted()){
 								break;
 							}
-							long time = 0;
+							long live = 0;
 							boolean alive = false;
 							for (MultiThread thread : threads) {
 								// closeThread may have cleared the entry; a thread's sum is final
 								// once it is seen to have ended
 								if (thread != null) {
 									alive = alive || thread.isAlive();
-									time = time + thread.getSum();
+									live = live + thread.getSum();
 								}
 							}
-							long downl = sum + time;
+							long downl = sum + live;
 							callback.onSuccess(downl+"");
 							if (downl == length) {
 								isFinish = false;
@@ -130,7 +130,7 @@ public class DownUtils {
 						// 说明下载完成
 						SharedPreferenceUtil.savePreference(activity, "updataFile", file.getAbsolutePath());
 						for (int i = 0; i < threads.length; i++) {
-							SharedPreferenceUtil.savePreference(activity, "thread"+i, Long.valueOf("0"));
+							SharedPreferenceUtil.savePreference(activity, "thread"+i, 0L);
 						}
 						callback.onSuccess(file.getAbsolutePath());
 					}

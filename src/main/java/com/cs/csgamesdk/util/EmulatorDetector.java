@@ -178,12 +178,12 @@ public class EmulatorDetector {
     private static String getProperty(String propName){
         String value = null;
         try {
-            Object roSecureObj = Class
+            Object property = Class
                     .forName("android.os.SystemProperties")
                     .getMethod("get", String.class)
                     .invoke(null, propName);
-            if (roSecureObj != null)
-                value = (String) roSecureObj;
+            if (property != null)
+                value = (String) property;
         } catch (Exception e) {
             value = null;
         }

@@ -59,21 +59,20 @@ public class MultiThread extends Thread{
 			// 获取到下载流
 			inStream = urlConnection.getInputStream();
 			byte[] buffer = new byte[100 * 1024];
-			int offset = 0;
-			File threadF=new File(filePath);
-			threadFile = new RandomAccessFile(threadF, "rw");
+			int count = 0;
+			threadFile = new RandomAccessFile(new File(filePath), "rw");
 			//文件指针移动到起始位置
 			threadFile.seek(start);
 
-			offset = inStream.read(buffer);
+			count = inStream.read(buffer);
 			// 一直读取流中数据
 			while (flag
-					&& offset != -1 && !isInterrupted()) {
-				sum += offset;
-				threadFile.write(buffer,0,offset);
+					&& count != -1 && !isInterrupted()) {
+				sum += count;
+				threadFile.write(buffer,0,count);
 				//保存当前下载到的位置，key 为 "thread"+threadId
 				SharedPreferenceUtil.savePreference(activity,"thread"+threadId,start+sum);
-				offset = inStream.read(buffer);
+				count = inStream.read(buffer);
 			}
 			threadFile.close();
 			inStream.close();

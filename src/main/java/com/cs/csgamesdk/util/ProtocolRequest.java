@@ -11,6 +11,7 @@ import com.cs.csgamesdk.entity.PrivacyBean;
 import com.cs.csgamesdk.http.response.KefuInfoResponse;
 import com.cs.csgamesdk.http.utils.CSGameSDKMasterAsyTask;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
+import com.cs.csgamesdk.sdk.CSGameSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +39,7 @@ public class ProtocolRequest {
             Map<String, Object> params = new HashMap<>();
             params.put("api_code", "SdkInitDataConfig");
             params.put("game_id", getGameId(context));
-            params.put("sdk_version", "2.1.8");
+            params.put("sdk_version", CSGameSDK.SDK_VERSION);
             CSGameSDKMasterAsyTask.newInstance().doGet(context,
                     "https://wvw.gamesite.example/api/sdk/v1/kefu_info.php", params, null, false,
                     new CSMasterHttpCallBack() {
@@ -82,18 +83,18 @@ public class ProtocolRequest {
                                     if (kefuInfoResponse.getData()
                                             .getProtocolSelect() != null) {
                                         SpConfig.storeProtocolState(context, kefuInfoResponse.getData()
-                                                .getProtocolSelect().getContent().equals("1") ? true : false);
+                                                .getProtocolSelect().getContent().equals("1"));
                                     }
 
                                     if (kefuInfoResponse.getData()
                                             .getProtocolPop() != null) {
                                         open = kefuInfoResponse.getData()
-                                                .getProtocolPop().getContent().equals("1") ? true : false;
+                                                .getProtocolPop().getContent().equals("1");
                                         Log.e("isOpen", open + "");
                                         Log.e("isOpen", "==" + kefuInfoResponse.getData()
                                                 .getProtocolPop().getContent());
                                         SpConfig.storeProtocolPop(context, kefuInfoResponse.getData()
-                                                .getProtocolPop().getContent().equals("1") ? true : false);
+                                                .getProtocolPop().getContent().equals("1"));
                                     }
                                 }
                             } catch (Exception e) {

@@ -126,14 +126,14 @@ public class ShareUtils {
         wx.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(type==SHARE_TEXT){
-                    shareText(context,"WX",text);
+                    shareText(context,WX,text);
                 }
             }
         });
         qq.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(type==SHARE_TEXT){
-                    shareText(context,"QQ",text);
+                    shareText(context,QQ,text);
                 }
             }
         });
@@ -142,7 +142,7 @@ public class ShareUtils {
         pyq.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(type==SHARE_TEXT){
-                    shareText(context,"WX_MOMENTS",text);
+                    shareText(context,WX_MOMENTS,text);
                 }
             }
         });
@@ -151,7 +151,7 @@ public class ShareUtils {
                 if(type==SHARE_TEXT){
                     // The Weibo button targets the Weibo composer rather than the direct-share
                     // screen.
-                    shareText(context,"WEIBO_MOMENTS",text);
+                    shareText(context,WEIBO_MOMENTS,text);
                 }
             }
         });

@@ -101,10 +101,10 @@ abstract class AbsDialog extends Dialog {
 			} else {
 				// In landscape the screen height is used as the threshold. A height of 720 or more
 				// gives a fixed height of 357, and 533 up to 719 gives 323.
-				int screenWidth = CommonUtil.getScreenHeight(getContext());
-				if (screenWidth >= 720) {
+				int screenHeight = CommonUtil.getScreenHeight(getContext());
+				if (screenHeight >= 720) {
 					params.height = (int) (420 * 0.85);
-				} else if (screenWidth >= 533) {
+				} else if (screenHeight >= 533) {
 					params.height = (int) (380 * 0.85);
 				} else {
 					// 横屏时高度取屏幕高度的 0.88 再乘以 0.85。

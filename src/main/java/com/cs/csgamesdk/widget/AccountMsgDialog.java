@@ -77,7 +77,7 @@ public class AccountMsgDialog extends BaseDialog {
         String system = "Android " + Build.VERSION.RELEASE;
         String type = NetWorkUtil.getNetworkType(mContext);
         String server = CSGameSDK.mGameParams.getDeveloperServer();
-        String sdk = "2.1.8";
+        String sdk = CSGameSDK.SDK_VERSION;
         String packname = mContext.getPackageName();
         String id = CSGameSDK.mGameParams.getGameId();
         String areaName = CSGameSDK.mGameParams.getGame();

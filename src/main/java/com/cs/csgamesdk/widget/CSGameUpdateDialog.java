@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.DecimalFormat;
 
 /**
@@ -100,8 +99,7 @@ public class CSGameUpdateDialog extends Dialog {
             protected Void doInBackground(Void... voids) {
                 try {
                     URL url = new URL(urlPath);
-                    URLConnection urlConnection = url.openConnection();
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                     httpURLConnection.setRequestMethod("GET");
                     httpURLConnection.setRequestProperty("Charset", "UTF-8");
                     httpURLConnection.connect();
@@ -126,11 +124,9 @@ public class CSGameUpdateDialog extends Dialog {
     private void initView() {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         Window dialogWindow = getWindow();
-        WindowManager m = ((Activity) mContext).getWindowManager();
         WindowManager.LayoutParams p = dialogWindow.getAttributes();
         //设置对话框默认先显示居中
         dialogWindow.setGravity(Gravity.CENTER);
-        Display d = m.getDefaultDisplay();
         dialogWindow.setAttributes(p);
         dialogView = LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(mContext, "cs_update_dialog"), null);
         setContentView(dialogView);
@@ -202,7 +198,7 @@ public class CSGameUpdateDialog extends Dialog {
                 //设置宽度为屏幕宽的一半
                 Point size = new Point();
                 d.getSize(size);
-                p.width = (int) (size.x / 2);
+                p.width = size.x / 2;
                 window.setAttributes(p);
                 mDialog.setCanceledOnTouchOutside(false);
             }
@@ -251,14 +247,14 @@ public class CSGameUpdateDialog extends Dialog {
         public void handleMessage(Message msg) {
             if (msg.what == PROGRESS) {
                 String sum = msg.obj.toString();
-                long d = Long.valueOf(sum);
-                float doubles = (float) (Math.round(d / 1024.0 / 1024.0 * 100) / 100.0);
+                long d = Long.parseLong(sum);
+                float downloaded_size = (float) (Math.round(d / 1024.0 / 1024.0 * 100) / 100.0);
                 float all_file_size = (float) (Math.round(fileLength / 1024.0 / 1024.0 * 100) / 100.0);
-                float files = (float) (doubles / all_file_size * 100.0f / 100.0);
+                float fraction = (float) (downloaded_size / all_file_size * 100.0f / 100.0);
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");
-                String file = decimalFormat.format(files * 100.0f);
-                cs_tv_uprade_jindu.setText("更新进度：" + file + "%");
-                progress_bar.setProgress(Math.round(Float.valueOf(file).floatValue()));
+                String percent = decimalFormat.format(fraction * 100.0f);
+                cs_tv_uprade_jindu.setText("更新进度：" + percent + "%");
+                progress_bar.setProgress(Math.round(Float.parseFloat(percent)));
             } else if (msg.what == LOADFAIL) {
                 //下载失败，可再点更新，从已下载处接着下
                 isLoading = false;
@@ -270,12 +266,12 @@ public class CSGameUpdateDialog extends Dialog {
                 Log.e("tag", "Build.VERSION:" + Build.VERSION.SDK_INT + "  apkfile:" + apkfile);
 
 
-                SharedPreferenceUtil.savePreference(mContext, "updateSize", Long.valueOf("0"));
+                SharedPreferenceUtil.savePreference(mContext, "updateSize", 0L);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 File apkFile = new File(apkfile);
                 Uri apkUri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     apkUri = FileProvider.getUriForFile(mContext, mContext.getApplicationContext().getPackageName() + ".provider", apkFile);
                     intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
