@@ -53,40 +53,40 @@ public class DownUtils {
 						AppPreference.getInstance(activity).putBoolean("isFrist", false);
 						// 文件没了, 各线程上次的下载位置也作废
 						for (int i = 0; i < 3; i++) {
-							AppPreference.getInstance(activity).putLong("thread" + i, Long.valueOf("0"));
+							AppPreference.getInstance(activity).putLong("thread" + i, 0L);
 						}
 						file.createNewFile();
 					}
 
-					long getAllFile = 0;
+					long downloaded = 0;
 
 					// closeThread会清空共享的数组, 这次下载用自己的引用
 					final MultiThread[] threads = DownUtils.threads = new MultiThread[3];
 					for (int i = 0; i < threads.length; i++) {
-						long start = AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0"));
+						long start = AppPreference.getInstance(activity).getLong("thread" + i, 0L);
 						if (start != 0) {
-							getAllFile += start - length / threads.length * i;
+							downloaded += start - length / threads.length * i;
 						}
 					}
-					// 已经下载的文件大小getAllFile,实际文件大小length
+					// 已经下载的文件大小downloaded,实际文件大小length
 
-					if (getAllFile < length) {
+					if (downloaded < length) {
 						for (int i = 0; i < threads.length; i++) {
 							if (i == threads.length - 1) {
 								// 最后一个线程下载多一点
-								if (AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0")) == 0) {
+								if (AppPreference.getInstance(activity).getLong("thread" + i, 0L) == 0) {
 									threads[i] = new MultiThread(activity, i, length / threads.length * i, length, path, file.getAbsolutePath());
 								} else {
 									threads[i] = new MultiThread(activity, i,
-											AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0")), length, path, file.getAbsolutePath());
+											AppPreference.getInstance(activity).getLong("thread" + i, 0L), length, path, file.getAbsolutePath());
 								}
 							} else {
-								if (AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0")) == 0) {
+								if (AppPreference.getInstance(activity).getLong("thread" + i, 0L) == 0) {
 									threads[i] = new MultiThread(activity, i, length / threads.length * i, length / threads.length * (i + 1) - 1, path,
 										file.getAbsolutePath());
 								} else {
 									threads[i] = new MultiThread(activity, i,
-											AppPreference.getInstance(activity).getLong("thread" + i, Long.valueOf("0")), length / threads.length * (i + 1) - 1, path,
+											AppPreference.getInstance(activity).getLong("thread" + i, 0L), length / threads.length * (i + 1) - 1, path,
 										file.getAbsolutePath());
 								}
 							}
@@ -105,13 +105,13 @@ public class DownUtils {
 									sum += thread.getSum();
 								}
 							}
-							long l = getAllFile + sum;
-							callback.onSuccess("" + l);
-							if (l == length) {
+							long total = downloaded + sum;
+							callback.onSuccess("" + total);
+							if (total == length) {
 								flag = false;
 							} else if (!alive) {
 								// 所有线程都已结束却没下完(如网络出错)
-								throw new IOException("download ended at " + l + " of " + length);
+								throw new IOException("download ended at " + total + " of " + length);
 							}
 							sleep(1000);
 						}
@@ -119,7 +119,7 @@ public class DownUtils {
 					if (!thread.isInterrupted()) {
 						AppPreference.getInstance(activity).putString("updataFile", file.getAbsolutePath());
 						for (int i = 0; i < threads.length; i++) {
-							AppPreference.getInstance(activity).putLong("thread" + i, Long.valueOf("0"));
+							AppPreference.getInstance(activity).putLong("thread" + i, 0L);
 						}
 						callback.onSuccess(file.getAbsolutePath());
 					}

@@ -185,7 +185,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 sessionId = data.getSessionId();
                 String token = data.getToken();
                 String timeStamp = data.getTimestamp();
-                Map<String, String> infoMap = new HashMap();
+                Map<String, String> infoMap = new HashMap<>();
                 infoMap.put("username", ydUserName);
                 infoMap.put("session_id", sessionId);
                 infoMap.put("token", token);
@@ -468,7 +468,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
         CSGameSDK.defaultSDK().quit(context, new CSCallback<String>() {
 
             @Override
-            public void onSuccess(int i, String s) {
+            public void onSuccess(int responseCode, String data) {
                 quitCallBack.quit();
             }
 

@@ -63,9 +63,8 @@ public class DecryptUtil {
 	 * @return 加密结果
 	 */
 	public static final String encrypt(String source) {
-		byte[] tmp1 = StringToByte(source);
-		String tmp2 = ByteUtil.ByteToString(tmp1);
-		return tmp2;
+		byte[] zipped = StringToByte(source);
+		return ByteUtil.ByteToString(zipped);
 	}
 
 	/**
@@ -77,9 +76,8 @@ public class DecryptUtil {
 	 * @return 解密结果
 	 */
 	public static final String decrypt(String source) {
-		byte[] tmp1 = ByteUtil.StringToByte(source);
-		String tmp2 = ByteToString(tmp1);
-		return tmp2;
+		byte[] zipped = ByteUtil.StringToByte(source);
+		return ByteToString(zipped);
 	}
 
 	/**
