@@ -37,26 +37,26 @@ public class JSONConfig extends JSONObject {
      * Example: base {a:1,b:2} and json {b:3} give {a:1,b:3}. json and baseData must be non-null.
      */
     public static JSONConfig reload(JSONConfig json, JSONConfig baseData) {
-        JSONConfig unity = new JSONConfig();
+        JSONConfig merged = new JSONConfig();
         try {
             Iterator<String> it = baseData.keys();
             while (it.hasNext()) {
                 String key = it.next();
                 Object value = baseData.get(key);
-                unity.put(key, value);
+                merged.put(key, value);
             }
             // Copied second so its values replace those from baseData.
             Iterator<String> it2 = json.keys();
             while (it2.hasNext()) {
                 String key = it2.next();
                 Object value = json.get(key);
-                unity.put(key, value);
+                merged.put(key, value);
             }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.w("reload-Json数据失败:" + e.toString() + "," + json.toString() + "," + baseData.toString());
         }
-        return unity;
+        return merged;
     }
 
     @Override
@@ -101,23 +101,23 @@ public class JSONConfig extends JSONObject {
      */
     @Override
     public JSONConfig getJSONObject(String key) {
-        JSONConfig r = null;
+        JSONConfig copy = null;
         try {
             JSONObject json = super.getJSONObject(key);
-            r = new JSONConfig();
+            copy = new JSONConfig();
 
-            Iterator<String> it2 = json.keys();
-            while (it2.hasNext()) {
-                String k = it2.next();
+            Iterator<String> it = json.keys();
+            while (it.hasNext()) {
+                String k = it.next();
                 Object value = json.get(k);
-                r.put(k, value);
+                copy.put(k, value);
             }
         } catch (JSONException e) {
             e.printStackTrace();
             LogUtil.w("获取key失败:" + e.toString() + "," + key);
         }
 
-        return r;
+        return copy;
     }
 
     @Override
@@ -215,9 +215,9 @@ public class JSONConfig extends JSONObject {
      */
     public boolean refresh(JSONConfig json) {
         try {
-            Iterator<String> it2 = json.keys();
-            while (it2.hasNext()) {
-                String k = it2.next();
+            Iterator<String> it = json.keys();
+            while (it.hasNext()) {
+                String k = it.next();
                 Object value = json.get(k);
                 put(k, value);
             }
